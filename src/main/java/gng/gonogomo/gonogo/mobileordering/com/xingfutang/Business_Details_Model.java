@@ -100,13 +100,13 @@ public class Business_Details_Model {
         this.deliveryRangeWidth = (String) currentData.get("delRangeWidth");
         this.accessLevel = (String) currentData.get("accessLevel");
 
-        ArrayList<CustomObjects.HoursSet> uHS = CreateObjects.createHoursSets((ArrayList<HashMap>) currentData.get("hourSets"));
+        ArrayList<CustomObjects.HoursSet> uHS = CreateObjects.createHoursSets((ArrayList) currentData.get("hourSets"));
         // Expands the raw hour sets into a calendar starting today, covering up to
         // getFutureOrdersMaxDays days ahead.
         ArrayList<CustomObjects.HoursSet> bHS = Helpers.buildHourSetCalendar(uHS, new Date(), constants.getFutureOrdersMaxDays());
         this.hours = bHS;
 
-        ArrayList<CustomObjects.CustomOrderType> uOT = CreateObjects.createCustomOrderTypes((ArrayList<HashMap>)currentData.get("orderTypes"));
+        ArrayList<CustomObjects.CustomOrderType> uOT = CreateObjects.createCustomOrderTypes((ArrayList)currentData.get("orderTypes"));
 
         // The first hour set flagged default is used by order types that name no hour set of their
         // own.
@@ -144,7 +144,7 @@ public class Business_Details_Model {
         this.availOtStr = Helpers.getAvailOrderTypesStr(this.getAvailOTs());
 
         // Geo info mapped on the hour sets overrides the location details
-        HashMap<String, String> hsGeoInfo = Helpers.getHsMappingGeoInfo(hours);
+        HashMap<String, String> hsGeoInfo = (HashMap) Helpers.getHsMappingGeoInfo(hours);
         // These values come from the hour sets, so they replace coordinates and address already
         // read from the record; only non-empty values override.
         if (!hsGeoInfo.isEmpty()) {

@@ -1240,7 +1240,7 @@ public class Checkout_Activity extends AppCompatActivity implements OnMapReadyCa
                         promoCodeInput = "";
                         String invalidPromoErrMsg = "The promo code could not be applied to your order.";
                         if (response.get("_error") != null && response.get("_error") instanceof String) {
-                            invalidPromoErrMsg = Helpers.getInvalidPromoMessage(response.get("_error"));
+                            invalidPromoErrMsg = Helpers.getInvalidPromoMessage((String) response.get("_error"));
                         }
                         showAlert("Promo code not valid!", invalidPromoErrMsg);
                         setTotals();
@@ -1398,12 +1398,12 @@ public class Checkout_Activity extends AppCompatActivity implements OnMapReadyCa
         } else {
             if (LoginActivity.globalLoggedIn) {
                 mDialog.setMessage("Retrieving saved data...");
-                HznCalls.fetchUserContactData((HashMap<String, String> returnedData) -> {
+                HznCalls.fetchUserContactData((HashMap<String, Object> returnedData) -> {
                     if (returnedData.get("orderName") != null) {
-                        savedCustomerInfo.setName(returnedData.get("orderName"));
+                        savedCustomerInfo.setName((String) returnedData.get("orderName"));
                     }
                     if (returnedData.get("callBackNum") != null) {
-                        savedCustomerInfo.setPhone(returnedData.get("callBackNum"));
+                        savedCustomerInfo.setPhone((String) returnedData.get("callBackNum"));
                     }
                     if (LoginActivity.userDetailDict.get("email") != null) {
                         savedCustomerInfo.setEmail((String) LoginActivity.userDetailDict.get("email"));
@@ -1807,7 +1807,7 @@ public class Checkout_Activity extends AppCompatActivity implements OnMapReadyCa
                 // when one was returned.
                 HznCalls.sendPayment(paymentObj, newDBOrderId, createPaymentCallback(callback));
             } else if (Helpers.api_src.equals("clover")) {
-                HashMap<String, Object> cloverCardObj = Clover.buildCloverCardDict();
+                Object cloverCardObj = Clover.buildCloverCardDict();
                 paymentObj.put("cloverCard", cloverCardObj);
 
                 HznCalls.sendPayment(paymentObj, newDBOrderId, createPaymentCallback(callback));

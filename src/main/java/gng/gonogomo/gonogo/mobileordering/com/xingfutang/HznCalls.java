@@ -644,7 +644,7 @@ public class HznCalls {
     }
 
     public static void markOffersAsRead() {
-        String partnerID = Constants.partnerID;
+        String partnerID = Constants.partnerID.toString();
         String markOffersUrl = "https://api.orderplatform.example/order/user-offer/read?partnerId=" + partnerID;
         try {
             // The response body is printed and nothing else is done with it. No result reaches the
@@ -678,7 +678,7 @@ public class HznCalls {
     }
 
     public static void pullUserNotifications(Helpers.HashMapCallback resultCallback) {
-        String partnerID = Constants.partnerID;
+        String partnerID = Constants.partnerID.toString();
         String getNotificationsUrl = "https://api.orderplatform.example/device/notifications?partnerId=" + partnerID;
         try {
             WebServiceCalls.jsonCallToAPI(getNotificationsUrl, "GET", new JSONObject(), s -> {

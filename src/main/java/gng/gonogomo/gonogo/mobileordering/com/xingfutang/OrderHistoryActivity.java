@@ -227,9 +227,9 @@ public class OrderHistoryActivity extends AppCompatActivity {
 
         // The callback may run off the main thread, which is why showDialog and hideDialog post to
         // the UI thread.
-        HznCalls.fetchOrderHistory(Constants.partnerID.toString(), new HznCalls.OrderHistoryCallBack() {
+        HznCalls.fetchOrderHistory(Constants.partnerID.toString(), new Helpers.HashMapCallback() {
             @Override
-            public void onOrderHistoryFetch(HashMap<String, Object> postResp) {
+            public void onReturn(HashMap<String, Object> postResp) {
                 // Anything other than a Boolean true in "_success" counts as failure.
                 if (postResp.get("_success") != null && Boolean.TRUE.equals(postResp.get("_success")))
                 {

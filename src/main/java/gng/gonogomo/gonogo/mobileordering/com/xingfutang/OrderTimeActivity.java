@@ -1135,7 +1135,7 @@ public class OrderTimeActivity extends AppCompatActivity {
 
                     if(!DeliveryInfoActivity.currAddress.isEmpty())
                     {
-                        address_str = DeliveryInfoActivity.currAddress.get("AddressStr");
+                        address_str = (String) DeliveryInfoActivity.currAddress.get("AddressStr");
                     }
 
                     break;
@@ -1143,7 +1143,7 @@ public class OrderTimeActivity extends AppCompatActivity {
 
                     if(!DeliveryInfoActivity.currVehicle.isEmpty())
                     {
-                        address_str = DeliveryInfoActivity.currVehicle.get("VehicleStr");
+                        address_str = (String) DeliveryInfoActivity.currVehicle.get("VehicleStr");
                     }
 
                     break;

@@ -209,7 +209,7 @@ public class OrderTypeActivity extends AppCompatActivity {
                         builder.setTitle("Oops");
                         builder.setMessage("The "+tempOT.getDispName()+" order type does not allow some of the items in your cart. If you'd like to change your selection, we will need to clear your cart. Should we continue?")
                                 .setCancelable(true)
-                                .setPositiveButton("Yes", (dialog, id) -> {
+                                .setPositiveButton("Yes", (dialog, which) -> {
                                     dialog.cancel();
                                     //clear the cart, the lockout period and the saved delivery info.
                                     AppApplication.finalOrderArray.clear();

@@ -347,8 +347,8 @@ public class RegistrationActivity extends AppCompatActivity {
                     String errorMsg;
                     // Falls back to the generic message when the server error is absent, empty, or
                     // the literal text "null".
-                    if ((hashMap.get("_error") != null) && (!hashMap.get("_error").isEmpty()) && (!hashMap.get("_error").equals("null"))) {
-                        errorMsg = hashMap.get("_error");
+                    if ((hashMap.get("_error") != null) && (!hashMap.get("_error").toString().isEmpty()) && (!hashMap.get("_error").equals("null"))) {
+                        errorMsg = (String) hashMap.get("_error");
                     } else {
                         errorMsg = "We were unable to register with the information provided. If this problem persists, please contact support for assistance.";
                     }
@@ -592,7 +592,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         showVerificationCodePopup();
                     } else {
                         if (ve.get("_error") != null) {
-                            String response = ve.get("_error");
+                            String response = (String) ve.get("_error");
                             // Only this exact error text is treated as a duplicate number. Every
                             // other error, and a missing error, shows the generic send failure.
                             if ((response != null) && (response.equals("Number is already in use."))) {

@@ -310,7 +310,7 @@ public class SelectFood_Activity extends AppCompatActivity implements OnMapReady
                         // key or any other value takes the failure branch, which hides search and
                         // category controls and shows the no-data views.
                         if (response.get("_success") != null && Boolean.TRUE.equals(response.get("_success"))) {
-                            HashMap parsedJson = response.get("_data");
+                            HashMap parsedJson = (HashMap) response.get("_data");
                             // A successful response with no _data leaves the loading dialog
                             // showing.
                             if (parsedJson != null) {
@@ -1302,7 +1302,7 @@ public class SelectFood_Activity extends AppCompatActivity implements OnMapReady
 
                 HznCalls.fetchOptionSets(OrderTypeActivity.currLocation.getNtwkid(), item.getId(), response -> {
                     if (response.get("_success") != null && Boolean.TRUE.equals(response.get("_success"))) {
-                        ArrayList optionSetsJson = response.get("_data");
+                        ArrayList optionSetsJson = (ArrayList) response.get("_data");
                         if (optionSetsJson != null) {
                             ArrayList<Optionset_Mapping_Object> options = new ArrayList<>();
                             for (Object o : optionSetsJson) {

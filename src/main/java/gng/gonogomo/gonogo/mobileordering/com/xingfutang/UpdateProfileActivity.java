@@ -320,7 +320,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
 
                     } else {
                         if (results.get("_error") != null) {
-                            String errorString = results.get("_error");
+                            String errorString = (String) results.get("_error");
                             if (errorString != null && !errorString.equals("null") && !errorString.isEmpty()) {
                                 // This exact server message is matched to show a friendlier
                                 // wrong-password alert; any other non-empty message is shown as
@@ -587,7 +587,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                                 this.showVerificationCodePopup();
                             } else {
                                 if (results.get("_error") != null) {
-                                    String errorString = results.get("_error");
+                                    String errorString = (String) results.get("_error");
                                     // A number already used elsewhere gets its own alert and no
                                     // code prompt.
                                     if (errorString != null && errorString.equals("Number is already in use.")) {
