@@ -216,6 +216,7 @@ public final class StubServer {
             case "/order/loyalty/in-store": return claimReceipt(r);
             case "/clover/api-key": return cloverKey(r);
             case "/appApi1909Secure/index.php/api/pullUserMethods": return cloverMethods(r);
+            case "/appApi1909Secure/index.php/api/addPaymentMethod": return addCloverMethod(r);
             case "/appApi1909Secure/index.php/api/removePaymentMethod": return removeCloverMethod(r);
             case "/orderingApi/index.php/api/getAllSavedAddressesForUser": return saved(r, "addresses");
             case "/orderingApi/index.php/api/getAllSavedVehiclesForUser": return saved(r, "vehicles");
@@ -894,6 +895,20 @@ public final class StubServer {
 
     private Object cloverMethods(Req r) {
         return legacy(a(users.get(s(r.p, "userid")), "methods"));
+    }
+
+    /** Keeps a card as the app sends it (its parts encrypted with keys the server doesn't have); answers its method id. */
+    private Object addCloverMethod(Req r) {
+        JsonObject u = users.get(s(r.p, "userid"));
+        if (u == null) return obj("msg", "error", "desc", "Unknown user.");
+        JsonObject method = obj("methodID", "pm" + ++nextId);
+        for (String key : new String[]{"fullname", "exDate", "code", "last4", "keyset", "salt"}) {
+            method.addProperty(key, s(r.p, key));
+        }
+        JsonArray methods = a(u, "methods");
+        methods.add(method);
+        u.add("methods", methods);
+        return legacy(obj("methodID", s(method, "methodID")));
     }
 
     private Object removeCloverMethod(Req r) {

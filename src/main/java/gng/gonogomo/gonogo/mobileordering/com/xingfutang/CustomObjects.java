@@ -885,6 +885,7 @@ public class CustomObjects {
         private Boolean hasMenuItems;
         private HashMap<String, Object> embedded, links;
 
+        public String getName() { return this.name; }
         public void setName(String input) { this.name = input; }
         public void setPos_id(String input) { this.pos_id = input; }
         public void setPosName(String input) { this.posName = input; }

@@ -942,7 +942,7 @@ public class HomeMaps_Activity extends AppCompatActivity implements OnMapReadyCa
                     // same RecyclerView.
                     buildRecyclerView();
                     adapter.notifyDataSetChanged();
-                    addMarkersToMap();
+                    if (googleMap != null) addMarkersToMap();
                     Helpers.jwt.setLegacyToken(globalBiz.getLegacyToken());
                     callback.onReturn(true);
                 }else{
