@@ -32,9 +32,9 @@ public class WebServiceCalls {
         void onReturn(String result);
     }
 
-    /** POST with the params form-encoded. */
+    /** POST with the params form-encoded, carrying the user's token. */
     public static void callToAPI(String url, Map<String, ?> params, VolleyCallback callback) {
-        send(Request.Method.POST, url, params, null, Collections.emptyMap(), callback);
+        send(Request.Method.POST, url, params, null, tokenHeader(), callback);
     }
 
     /** GET, the params added to the URL's query. */
@@ -51,8 +51,9 @@ public class WebServiceCalls {
         send(Request.Method.PUT, url, null, new JSONObject(body).toString(), headers, callback);
     }
 
+    /** The JSON body sent with the given method, carrying the user's token: endpoints such as the order history know the user only by it. */
     public static void jsonCallToAPI(String url, String method, JSONObject body, VolleyCallback callback) {
-        send(method(method), url, null, body.toString(), Collections.emptyMap(), callback);
+        send(method(method), url, null, body.toString(), tokenHeader(), callback);
     }
 
     public static void jsonCallToAPIWithHeaders(String url, String method, JSONObject body, Map<String, String> headers, VolleyCallback callback) {
@@ -70,6 +71,10 @@ public class WebServiceCalls {
 
     /** The signed-in user's (or guest's) token, as the API expects it. */
     public static Map<String, String> buildHeaders() throws AuthFailureError {
+        return tokenHeader();
+    }
+
+    private static Map<String, String> tokenHeader() {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + Helpers.jwt.getToken());
         return headers;
