@@ -283,11 +283,11 @@ public final class StubServer {
         for (String key : new String[]{"email", "password", "zipcode"}) {
             if (r.p.has(key)) u.addProperty(key, s(r.p, key));
         }
-        if (r.p.has("phone")) {
+        if (r.p.has("phone") && !phone(s(r.p, "phone")).equals(s(u, "phone"))) {
             u.addProperty("phone", phone(s(r.p, "phone")));
             u.addProperty("phoneValidated", "0");
         }
-        if (r.p.has("phoneValidated")) u.addProperty("phoneValidated", validated(r, s(u, "phone")));
+        if (r.p.has("phoneValidated") && !"1".equals(s(u, "phoneValidated"))) u.addProperty("phoneValidated", validated(r, s(u, "phone")));
         return ok(null);
     }
 

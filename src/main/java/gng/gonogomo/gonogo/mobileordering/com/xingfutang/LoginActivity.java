@@ -236,7 +236,7 @@ public class LoginActivity extends AppCompatActivity {
 
             } else {
                 // Save Password to local device for use later...
-                Helpers.setLoggedIn(editText_Username.getText().toString(), editText_Password.getText().toString());
+                Helpers.setLoggedIn(editText_Username.getText().toString(), settings.getString("Password", ""));
 
                 // Start Progress Dialog
                 mDialog.show();
