@@ -12,6 +12,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -152,5 +153,59 @@ public abstract class AppTestBase {
                 collectTexts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Types the text into the activity's field. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types the text into the activity's field and moves the focus off it, as leaving the field does. */
+    public static void typeAndLeave(Activity activity, int id, String text) {
+        type(activity, id, text);
+        activity.findViewById(id).requestFocus();
+        activity.findViewById(id).clearFocus();
+        settle();
+    }
+
+    /** Types the text into the first field of the dialog shown last. */
+    public static void dialogType(String text) {
+        firstField(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(text);
+    }
+
+    private static EditText firstField(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText field = firstField(((ViewGroup) view).getChildAt(i));
+                if (field != null) {
+                    return field;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a button of the alert shown last: android.R.id.button1 (positive), button2 (negative) or button3 (neutral). */
+    public static void dialogClick(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        settle();
+    }
+
+    /** The device loses its validated network. */
+    public static void offline() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+    }
+
+    /** Launches the launcher, LoginActivity, and signs in with the given name or email and password. */
+    public static LoginActivity logIn(String user, String password) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.editText_Username, user);
+        type(login, R.id.editText_Password, password);
+        click(login, R.id.button_Login);
+        return login;
     }
 }

@@ -1,0 +1,163 @@
+package gng.gonogomo.gonogo.mobileordering.com.xingfutang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import stubserver.StubServer;
+
+/** J28 update profile, J29 delete the account, J31 sign out and in from the settings panel. */
+public class AccountJobsTest extends AppTestBase {
+
+    /** Each test starts with the server's own data and no token, as in a new process. */
+    @Before
+    public void freshStart() throws Exception {
+        startServer();
+        Helpers.jwt = new CustomObjects.JWT();
+    }
+
+    private static UpdateProfileActivity openProfile(HomeMaps_Activity home) {
+        click(home, R.id.home_settings_btn);
+        click(home, R.id.maps_biz_settings_update_account_lbl);
+        return next(home, UpdateProfileActivity.class);
+    }
+
+    private static UpdateProfileActivity profile(String user, String password) {
+        return openProfile(next(logIn(user, password), HomeMaps_Activity.class));
+    }
+
+    private static void update(UpdateProfileActivity profile, String dialog) {
+        click(profile, R.id.button_Update);
+        assertEquals(dialog, dialogTexts());
+    }
+
+    @Test
+    public void updateProfile() {
+        UpdateProfileActivity profile = profile("tester", "Tester123!");
+        type(profile, R.id.editText_Update_Email, "tester2@example.com");
+        type(profile, R.id.editText_Update_Zip, "32803");
+        type(profile, R.id.editText_Old_Password, "Tester123!");
+        type(profile, R.id.editText_Update_Password, "Changed456!");
+        type(profile, R.id.editText_Update_Confirm_Password, "Changed456!");
+        update(profile, "Success!\nProfile updated successfully!\nOK\n");
+        dialogClick(android.R.id.button1);
+        assertEquals("Changed456!", Helpers.settings.getString("Password", ""));
+        // home signs in again with the stored password, and the profile shows the server's new record
+        profile = openProfile(next(profile, HomeMaps_Activity.class));
+        assertTrue(texts(profile).startsWith("tester2@example.com\ntester\nShow\n32803\n01-15-1990\n407-555-1234\n"));
+        assertFalse(profile.findViewById(R.id.editText_phoneNumber).isEnabled());
+    }
+
+    @Test
+    public void profileUpdateMessages() {
+        UpdateProfileActivity profile = profile("casual", "Casual123!");
+        click(profile, R.id.button_Update);
+        assertTrue(dialogTexts().startsWith("Are you sure?\n"));
+        dialogClick(android.R.id.button2);
+        assertEquals("Uh Oh\nNothing to update.\nOK\n", dialogTexts());
+
+        type(profile, R.id.editText_phoneNumber, "206-555");
+        update(profile, "Uh Oh\nPlease enter a valid Phone Number format.\nOK\n");
+        type(profile, R.id.editText_phoneNumber, "");
+        type(profile, R.id.editText_Update_Password, "Changed456!");
+        update(profile, "Uh Oh\nPlease confirm old password.\nOK\n");
+        type(profile, R.id.editText_Old_Password, "Casual123?");
+        update(profile, "Uh Oh\nPlease confirm password.\nOK\n");
+        type(profile, R.id.editText_Update_Confirm_Password, "Changed456?");
+        update(profile, "Uh Oh\nPasswords must match.\nOK\n");
+        assertEquals("", ((EditText) profile.findViewById(R.id.editText_Update_Password)).getText().toString());
+        type(profile, R.id.editText_Update_Password, "Ch4ng!");
+        type(profile, R.id.editText_Update_Confirm_Password, "Ch4ng!");
+        update(profile, "Uh Oh!\nPasswords must be at least 8 characters\nOK\n");
+        type(profile, R.id.editText_Update_Password, "changed456");
+        type(profile, R.id.editText_Update_Confirm_Password, "changed456");
+        update(profile, "Uh Oh!\nPassword must be at least 8 characters long, contain at least one number, one special character (@#$%^&+=!*_) and have a mixture of uppercase and lowercase letters.\nOK\n");
+        type(profile, R.id.editText_Update_Password, "Changed456!");
+        type(profile, R.id.editText_Update_Confirm_Password, "Changed456!");
+        update(profile, "Incorrect Password!\nLooks like your original password is incorrect. Please enter your current password and try again.\nOK\n");
+
+        for (int id : new int[]{R.id.editText_Old_Password, R.id.editText_Update_Password, R.id.editText_Update_Confirm_Password}) {
+            type(profile, id, "");
+        }
+        type(profile, R.id.editText_Update_Email, "casual.example.com");
+        update(profile, "Uh Oh\nPlease enter a valid email.\nOK\n");
+        type(profile, R.id.editText_Update_Email, "casual@example.com");
+        type(profile, R.id.editText_Update_Zip, "98-101");
+        update(profile, "Uh Oh\nPlease enter a valid US or Canada postal code.\nOK\n");
+    }
+
+    @Test
+    public void aChangedPhoneIsVerified() {
+        UpdateProfileActivity profile = profile("casual", "Casual123!");
+        typeAndLeave(profile, R.id.editText_phoneNumber, "407-555-1234");
+        assertTrue(dialogTexts().startsWith("Duplicate Number\n"));
+        typeAndLeave(profile, R.id.editText_phoneNumber, "206-555-0147");
+        assertTrue(dialogTexts().startsWith("Please enter text validation code\n"));
+        dialogClick(android.R.id.button2);
+        assertTrue(dialogTexts().startsWith("Are you sure?\n"));
+        dialogClick(android.R.id.button1);
+        dialogType(StubServer.verificationCode("2065550147"));
+        dialogClick(android.R.id.button1);
+        assertFalse(profile.findViewById(R.id.editText_phoneNumber).isEnabled());
+
+        update(profile, "Success!\nProfile updated successfully!\nOK\n");
+        dialogClick(android.R.id.button1);
+        next(profile, HomeMaps_Activity.class);
+        assertEquals("2065550147", LoginActivity.userDetailDict.get("phone"));
+        assertEquals("1", LoginActivity.userDetailDict.get("phoneValidated"));
+    }
+
+    @Test
+    public void deleteAccount() {
+        UpdateProfileActivity profile = profile("tester", "Tester123!");
+        shadowOf(profile).clickMenuItem(R.id.delete);
+        dialogType("DELETE PROFILE");
+        dialogClick(android.R.id.button1);
+        next(profile, LoginActivity.class);
+        assertFalse(LoginActivity.globalLoggedIn);
+        logIn("tester", "Tester123!");
+        assertTrue(dialogTexts().startsWith("Login failed\n"));
+    }
+
+    @Test
+    public void deletingNeedsTheExactPhrase() {
+        UpdateProfileActivity profile = profile("tester", "Tester123!");
+        for (String typed : new String[]{"delete profile", ""}) {
+            shadowOf(profile).clickMenuItem(R.id.delete);
+            dialogType(typed);
+            dialogClick(android.R.id.button1);
+            assertEquals("That's not right!\nPlease try entering the text again. Must be in all caps.\nOK\n", dialogTexts());
+        }
+        assertNull(shadowOf(profile).getNextStartedActivity());
+    }
+
+    @Test
+    public void signInAndOutFromTheSettingsPanel() {
+        LoginActivity login = launch(LoginActivity.class);
+        click(login, R.id.button_skip);
+        HomeMaps_Activity home = next(login, HomeMaps_Activity.class);
+        click(home, R.id.home_settings_btn);
+        assertTrue(texts(home).endsWith("Email Support\nSign In / Register\n"));
+        click(home, R.id.maps_biz_settings_signout_lbl);
+        login = next(home, LoginActivity.class);
+        type(login, R.id.editText_Username, "tester");
+        type(login, R.id.editText_Password, "Tester123!");
+        click(login, R.id.button_Login);
+
+        home = next(login, HomeMaps_Activity.class);
+        click(home, R.id.home_settings_btn);
+        assertTrue(texts(home).endsWith("Email Support\nSign Out\n"));
+        click(home, R.id.maps_biz_settings_signout_lbl);
+        login = next(home, LoginActivity.class);
+        assertFalse(Helpers.settings.getBoolean("logged_in", true));
+        assertTrue(texts(login).startsWith("tester\n"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}
