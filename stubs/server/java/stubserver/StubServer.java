@@ -43,7 +43,8 @@ import java.util.TreeSet;
  * menus, offers, promo codes, gift cards, test cards, receipts, zones and zip codes come from a
  * data file; accounts, tokens, devices, orders, points, saved cards and addresses, and
  * notifications are kept in memory. Phone verification and the card processor are plain
- * stand-ins: codes are kept where a test can read them, and no card is ever charged.
+ * stand-ins: codes are kept where a test can read them, and no card is ever charged; so is
+ * DoorDash, whose payloads the server answers itself.
  * Bodies may be JSON or form-encoded; answers are HTTP 200 with the JSON each caller parses.
  */
 public final class StubServer {
@@ -428,7 +429,8 @@ public final class StubServer {
         }
         if (hours == null) return fail("No hours for this order type.");
         ZoneId tz = zone(hours);
-        boolean delivery = "1".equals(s(ot, "isDelivery")), future = "1".equals(s(ot, "allowsFuture"));
+        // Delivery lead time for every delivery type; windows for the restaurant's own delivery (DoorDash takes times).
+        boolean delivery = "1".equals(s(ot, "isDelivery")), windows = s(ot, "orderType").equals("delivery"), future = "1".equals(s(ot, "allowsFuture"));
         int days = future ? (int) Math.round(num(constant(loc, "futureOrdersMaxDays"))) : 0;
         // Open periods from the hour set's UTC weekday mappings, week by week from last week on.
         Instant now = Instant.now();
@@ -462,7 +464,7 @@ public final class StubServer {
             if (slots.isEmpty()) continue;
             JsonArray times = new JsonArray(), ranges = new JsonArray();
             for (Instant t : slots) {
-                if (delivery) ranges.add(obj("start", t.toString(), "end", t.plus(width, ChronoUnit.MINUTES).toString()));
+                if (windows) ranges.add(obj("start", t.toString(), "end", t.plus(width, ChronoUnit.MINUTES).toString()));
                 else times.add(t.toString());
                 if (t.toString().equals(chosen)) {
                     dateIndex = calendar.size();
@@ -477,7 +479,26 @@ public final class StubServer {
             }
             calendar.add(day);
         }
-        return ok(obj("asap", open, "allowsFuture", future, "calendar", calendar, "dateIndex", dateIndex, "timeIndex", timeIndex));
+        JsonObject out = obj("asap", open, "allowsFuture", future, "calendar", calendar, "dateIndex", dateIndex, "timeIndex", timeIndex);
+        if (r.p.has("doordashPayload")) out.add("doordashResponse", doordash(o(r.p, "doordashPayload"), quarter(now.plus(n(loc, "prepTime"), ChronoUnit.MINUTES)), loc));
+        return ok(out);
+    }
+
+    /**
+     * The app's server passes DoorDash payloads on (estimate, validate, create); here their addresses
+     * are checked and the times worked out from the location's prep and delivery minutes.
+     */
+    private JsonObject doordash(JsonObject payload, Instant pickup, JsonObject loc) {
+        for (String part : new String[]{"pickup_address", "dropoff_address"}) {
+            for (String key : new String[]{"street", "city", "state", "zip_code"}) {
+                if (s(o(payload, part), key).isEmpty()) {
+                    JsonArray errors = new JsonArray();
+                    errors.add(obj("field", part, "error", "The " + part.replace('_', ' ') + " has no " + key.replace('_', ' ') + "."));
+                    return obj("field_errors", errors);
+                }
+            }
+        }
+        return obj("pickup_time", pickup.toString(), "delivery_time", pickup.plus(n(loc, "addlDelTime"), ChronoUnit.MINUTES).toString());
     }
 
     private static ZoneId zone(JsonObject hourSet) {
@@ -699,6 +720,8 @@ public final class StubServer {
         Cart c = price(locationId, a(r.p, "lineItems"));
         if (c.lines.size() == 0 || c.mismatch != null) return fail("Some items in your cart are not on this location's menu.");
         if (c.problem != null) return fail(c.problem);
+        JsonObject quote = doordash(o(r.p, "doordash_info"), Instant.now(), loc);
+        if (r.p.has("doordash_info") && quote.has("field_errors")) return fail(quote);
         JsonObject rule = discountRule(r.p, r.user), totals = (JsonObject) computeTotals(r.p, rule);
         if (n(totals, "minOrderAmt") > 0) return fail("The minimum for " + s(ot, "dispName") + " orders is $" + dollars(n(totals, "minOrderAmt")) + ".");
         JsonObject tender = find(a(o(data.getAsJsonObject("menus"), locationId), "tenders"), "tenderID", s(r.p, "tenderId"));
@@ -758,6 +781,11 @@ public final class StubServer {
         }
         int total = n(totals, "total");
         JsonObject out = obj("posOrderId", "POS-" + s(order, "id"));
+        if (r.p.has("doordash_info")) {
+            JsonObject delivery = doordash(o(r.p, "doordash_info"), Instant.now(), location(s(order, "locationId")));
+            if (delivery.has("field_errors")) return fail(delivery);
+            out.add("doordash_data", obj("delivery_tracking_url", "https://track.delivery.example/" + s(order, "id")));
+        }
         if (r.p.has("giftCardNumber")) {
             JsonObject card = find(data.getAsJsonArray("giftCards"), "number", s(r.p, "giftCardNumber"));
             String token = s(r.p, "giftCardSourceToken");
