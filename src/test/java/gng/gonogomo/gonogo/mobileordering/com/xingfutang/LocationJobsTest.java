@@ -1,0 +1,406 @@
+package gng.gonogomo.gonogo.mobileordering.com.xingfutang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Jobs J6-J10 and J20: the locations on the home screen, order type, delivery details and order time. */
+@Config(shadows = LocationJobsTest.DeviceGeocoder.class)
+public class LocationJobsTest extends AppTestBase {
+
+    /** The device's geocoder (the host's part): the coordinates it knows for a street line. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static final Map<String, double[]> places = new HashMap<>();
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            Address address = new Address(Locale.US);
+            double[] at = places.get(name.split("\n")[0]);
+            if (at == null) return Collections.emptyList();
+            address.setLatitude(at[0]);
+            address.setLongitude(at[1]);
+            return Collections.singletonList(address);
+        }
+    }
+
+    private final TimeZone zone = TimeZone.getDefault();
+    private boolean changedData;
+
+    @Before
+    public void newProcess() {
+        Helpers.resetGlobalVariables();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    @After
+    public void restore() throws Exception {
+        TimeZone.setDefault(zone);
+        if (changedData) System.setProperty("api.host", StubServer.start(0));
+    }
+
+    /** Restarts the server replacement with its data changed as given. */
+    private void serve(Consumer<JsonObject> change) throws Exception {
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(StubServer.DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data);
+        Path file = Files.createTempFile("data", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        file.toFile().deleteOnExit();
+        System.setProperty("api.host", StubServer.start(file.toString(), 0));
+        changedData = true;
+    }
+
+    private static JsonObject location(JsonObject data, int index) {
+        return data.getAsJsonObject("business").getAsJsonArray("locations").get(index).getAsJsonObject();
+    }
+
+    private static HomeMaps_Activity home() {
+        LoginActivity login = launch(LoginActivity.class);
+        click(login, R.id.button_skip);
+        return next(login, HomeMaps_Activity.class);
+    }
+
+    private static View row(HomeMaps_Activity home, int position) {
+        return ((RecyclerView) home.findViewById(R.id.home_map_list_rV)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void press(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button) : ((androidx.appcompat.app.AlertDialog) dialog).getButton(button)).performClick();
+        settle();
+    }
+
+    private static List<View> focusables(Window window) {
+        return window.getDecorView().getFocusables(View.FOCUS_DOWN);
+    }
+
+    /** From the start, as a guest, to the order types of the location in the given home row. */
+    private static OrderTypeActivity orderTypes(int position) {
+        HomeMaps_Activity home = home();
+        row(home, position).findViewById(R.id.maps_biz_order_btn).performClick();
+        settle();
+        if (dialogTexts().startsWith("Continue as guest user?")) press(AlertDialog.BUTTON_POSITIVE);
+        return next(home, OrderTypeActivity.class);
+    }
+
+    private static void pick(OrderTypeActivity types, int position) {
+        shadowOf((ListView) types.findViewById(R.id.lV_order_type)).performItemClick(position);
+        settle();
+    }
+
+    private static EditText type(Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        field.setText(text);
+        return field;
+    }
+
+    /** Lets the main looper and the app's background work run until the condition holds. */
+    private static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) settle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** On the delivery details screen: the address sheet filled in and saved. */
+    private static void addAddress(DeliveryInfoActivity info, String street, String zip) {
+        shadowOf(info).clickMenuItem(R.id.add_address);
+        type(info, R.id.editText_delivery_address, street);
+        type(info, R.id.editText_delivery_zip, zip).requestFocus();
+        // Saving from the zip field looks the city and state up first.
+        click(info, R.id.button_delivery_save);
+        click(info, R.id.button_delivery_save);
+    }
+
+    @Test
+    public void j6_homeListsTheLocationsWithTodaysHoursAndTheSearchFiltersThem() {
+        HomeMaps_Activity home = home();
+
+        assertTrue(texts(home), texts(home).contains("Downtown\n100 Orange Ave\nOrlando, FL 32801\n12:00 AM - 03:00 AM\n(407) 555-0101\n"
+                + "Available for Pickup, Delivery, Curbside, Dine In & DoorDash\nOrder\n"));
+        assertTrue(texts(home).contains("Riverside\n2 River Rd\nSeattle, WA 98101\n02:00 PM - 04:00 AM\n(206) 555-0102\nAvailable for Pickup\nOrder\nCatering\n"));
+
+        ((EditText) home.findViewById(R.id.home_map_search_eT)).setText("SEATTLE");
+        settle();
+        assertFalse(texts(home).contains("Downtown"));
+        assertTrue(texts(home).contains("Riverside"));
+    }
+
+    @Test
+    public void j7_anOrderOrACateringOrderStartsAtTheLocationAfterTheGuestPrompt() {
+        HomeMaps_Activity home = home();
+        row(home, 0).findViewById(R.id.maps_biz_order_btn).performClick();
+        settle();
+        assertTrue(dialogTexts().startsWith("Continue as guest user?"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        OrderTypeActivity types = next(home, OrderTypeActivity.class);
+        assertEquals("100 Orange Ave", types.getTitle());
+        assertFalse(Helpers.isCatering);
+
+        // The prompt comes every other time.
+        row(home, 1).findViewById(R.id.maps_biz_cater_btn).performClick();
+        settle();
+        types = next(home, OrderTypeActivity.class);
+        assertEquals("2 River Rd", types.getTitle());
+        assertTrue(Helpers.isCatering);
+        assertTrue(texts(types).startsWith("Pickup\nASAP"));
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void j8_eachOrderTypeLeadsToTheScreenItNeeds() {
+        OrderTypeActivity types = orderTypes(0);
+        assertTrue(texts(types), texts(types).startsWith("Pickup\nASAP & FUTURE Orders\nDelivery\nDelivered to your door.\n"));
+        assertTrue(texts(types), texts(types).contains("DoorDash\nDelivered by DoorDash.\n"));
+
+        pick(types, 3);
+        assertEquals("Dine In", OrderTypeActivity.selectedOrderType.getDispName());
+        next(types, OrderTimeActivity.class);
+        pick(types, 2);
+        assertTrue(texts(next(types, DeliveryInfoActivity.class)).contains("Curbside Information"));
+        pick(types, 1);
+        assertTrue(texts(next(types, DeliveryInfoActivity.class)).contains("Delivery Information"));
+        assertEquals(2, ((List<?>) Helpers.deliveryZones.get("data")).size());
+        pick(types, 4);
+        assertEquals("DoorDash", next(types, DeliveryInfoActivity.class).getTitle());
+    }
+
+    @Test
+    public void j9_aDeliveryAddressIsCompletedFromItsZipCheckedAgainstTheZonesAndCarriedToTheTimeScreen() {
+        DeviceGeocoder.places.put("500 Pine St", new double[]{28.54, -81.38});
+        OrderTypeActivity types = orderTypes(0);
+        pick(types, 1);
+        DeliveryInfoActivity info = next(types, DeliveryInfoActivity.class);
+        addAddress(info, "500 Pine St", "32801");
+        until(() -> DeliveryInfoActivity.deliveryFee > 0);
+
+        // Inside both zones: the cheaper one counts.
+        assertEquals(250.0, DeliveryInfoActivity.deliveryFee, 0);
+        assertEquals(25, (int) DeliveryInfoActivity.deliveryTime);
+        assertEquals("Orlando", DeliveryInfoActivity.currAddress.get("city"));
+        assertEquals("FL", DeliveryInfoActivity.currAddress.get("state"));
+        click(info, R.id.btn_address_submit);
+        OrderTimeActivity time = next(info, OrderTimeActivity.class);
+        assertTrue(texts(time), texts(time).contains("Delivery\n500 Pine St\nOrlando, FL 32801\n"));
+        assertTrue(Helpers.orderCalendar.isDelivery());
+    }
+
+    @Test
+    public void deliveryAddressesNeedEveryFieldAndAPlaceInsideAZone() {
+        DeviceGeocoder.places.put("9 Lake Dr", new double[]{28.65, -81.38});
+        DeviceGeocoder.places.put("1 Far Rd", new double[]{28.90, -81.38});
+        OrderTypeActivity types = orderTypes(0);
+        pick(types, 1);
+        DeliveryInfoActivity info = next(types, DeliveryInfoActivity.class);
+        assertTrue(texts(info).contains("Looks like we don't have anything saved yet!"));
+        click(info, R.id.btn_address_submit);
+        assertTrue(dialogTexts().startsWith("Invalid Address!"));
+
+        shadowOf(info).clickMenuItem(R.id.add_address);
+        type(info, R.id.editText_delivery_address, "9 Lake Dr");
+        click(info, R.id.button_delivery_save);
+        assertTrue(dialogTexts().contains("We need to know where we're delivering to! Please complete all fields."));
+        type(info, R.id.editText_delivery_zip, "3280A").requestFocus();
+        click(info, R.id.button_delivery_save);
+        assertTrue(dialogTexts().contains("Please enter a valid US or Canada postal code."));
+
+        // Only inside the wider zone, then outside both, then unknown to the geocoder.
+        addAddress(info, "9 Lake Dr", "32803");
+        until(() -> DeliveryInfoActivity.deliveryFee == 500);
+        assertEquals(40, (int) DeliveryInfoActivity.deliveryTime);
+        addAddress(info, "1 Far Rd", "32801");
+        until(() -> dialogTexts().contains("that address appears to be outside of our delivery zones"));
+        click(info, R.id.btn_address_submit);
+        assertTrue(dialogTexts().startsWith("Invalid Address!"));
+        addAddress(info, "7 Nowhere Ln", "32801");
+        until(() -> dialogTexts().contains("We're having trouble determining the delivery fee."));
+    }
+
+    @Test
+    public void curbsideNeedsTheWholeVehicleAndACustomTypeEachOfItsFields() {
+        OrderTypeActivity types = orderTypes(0);
+        pick(types, 2);
+        DeliveryInfoActivity info = next(types, DeliveryInfoActivity.class);
+        click(info, R.id.btn_address_submit);
+        assertTrue(dialogTexts().startsWith("Select a vehicle"));
+        shadowOf(info).clickMenuItem(R.id.add_address);
+        type(info, R.id.tF_curb_make, "Honda");
+        click(info, R.id.btn_save_curb_info);
+        assertTrue(dialogTexts().contains("We need to know what your car looks like!"));
+        type(info, R.id.tF_curb_model, "Civic");
+        type(info, R.id.tF_curb_color, "Blue");
+        click(info, R.id.btn_save_curb_info);
+        click(info, R.id.btn_address_submit);
+        assertTrue(texts(next(info, OrderTimeActivity.class)).contains("Curbside\nBlue Honda Civic\n"));
+
+        types = orderTypes(1);
+        pick(types, 1);
+        info = next(types, DeliveryInfoActivity.class);
+        click(info, R.id.btn_address_submit);
+        assertTrue(dialogTexts().contains("Please provide input for tableNumber to proceed."));
+        EditText table = info.findViewById(R.id.eT_cot);
+        assertEquals("tableNumber:Table number", table.getHint().toString());
+        table.setText("12");
+        click(info, R.id.btn_address_submit);
+        assertTrue(texts(next(info, OrderTimeActivity.class)).contains("Table Service\ntableNumber: 12\n"));
+    }
+
+    @Test
+    public void j10_asapOrALaterDayAndTimeFromTheLocationsCalendar() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        OrderTypeActivity types = orderTypes(0);
+        pick(types, 0);
+        OrderTimeActivity time = next(types, OrderTimeActivity.class);
+        assertEquals("", dialogTexts());
+        Button asap = time.findViewById(R.id.btn_asap_time);
+        Calendar_Day first = Helpers.orderCalendar.getCalendar().get(0);
+        assertEquals(first.getDayDesc() + " " + first.getOrderTimes().get(0).getFormattedTimeStr(), asap.getText().toString());
+        assertTrue(asap.getText().toString().endsWith(" (ASAP)"));
+        // The soonest slot: the location's 10 minutes of preparation, rounded up to the quarter hour.
+        long wait = DeliveryInfoActivity.selectedDate.getTime() - System.currentTimeMillis();
+        assertTrue(wait > 9 * 60000 && wait <= 25 * 60000);
+        assertFalse(Helpers.isFutureOrder());
+
+        click(time, R.id.btn_future_time);
+        ((Spinner) time.findViewById(R.id.pickup_day_button)).setSelection(2);
+        settle();
+        ((Spinner) time.findViewById(R.id.pickup_time_button)).setSelection(5);
+        settle();
+        click(time, R.id.btn_save_pickup);
+        Calendar_Day later = Helpers.orderCalendar.getCalendar().get(2);
+        assertEquals(later.getDayDesc() + " " + later.getOrderTimes().get(5).getFormattedTimeStr(), asap.getText().toString());
+        assertEquals(later.getOrderTimes().get(5).getIsoTime(), ISO8601Utils.format(DeliveryInfoActivity.selectedDate));
+        assertTrue(Helpers.isFutureOrder());
+        click(time, R.id.btn_confirm_time_submit);
+        assertEquals(SelectFood_Activity.class.getName(), shadowOf(time).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void closedLocationsAndOrderTypesSaySo() throws Exception {
+        serve(data -> {
+            location(data, 1).addProperty("isActive", "0");
+            location(data, 1).addProperty("urgentMsg", "Closed for a private event today.");
+            // Two order types on an hour set with no hours: one for ASAP orders only, one for later ones too.
+            JsonObject downtown = location(data, 0), none = new JsonObject();
+            none.addProperty("hourSetID", "hs103");
+            none.add("mappings", new JsonArray());
+            downtown.getAsJsonArray("hourSets").add(none);
+            String[][] types = {{"8", "Happy Hour", "0"}, {"9", "Late Night", "1"}};
+            for (String[] type : types) {
+                JsonObject ot = downtown.getAsJsonArray("orderTypes").get(0).getAsJsonObject().deepCopy();
+                ot.addProperty("orderTypeID", type[0]);
+                ot.addProperty("dispName", type[1]);
+                ot.addProperty("dispOrder", "9");
+                ot.addProperty("allowsFuture", type[2]);
+                ot.addProperty("hourSetID", "hs103");
+                downtown.getAsJsonArray("orderTypes").add(ot);
+            }
+        });
+        HomeMaps_Activity home = home();
+        assertTrue(texts(home), texts(home).contains("Available for Pickup\nNot Accepting Orders\n"));
+        row(home, 1).findViewById(R.id.maps_biz_order_btn).performClick();
+        settle();
+        assertEquals("Heads up!\nClosed for a private event today.\nOK\n", dialogTexts());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+        OrderTypeActivity types = orderTypes(0);
+        assertTrue(texts(types), texts(types).contains("Happy Hour\nASAP Orders Only\nLate Night\nFUTURE Orders Only\n"));
+        pick(types, 5);
+        assertTrue(dialogTexts().contains("The Happy Hour order type is currently unavailable."));
+        pick(types, 6);
+        OrderTimeActivity time = next(types, OrderTimeActivity.class);
+        assertTrue(dialogTexts().contains("There are currently no available times for the selected order type."));
+        press(AlertDialog.BUTTON_POSITIVE);
+        next(time, OrderTypeActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp")
+    public void j20_aPaidDoorDashOrderLeavesItsTrackingBannerOnTheHomeScreen() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        OrderTypeActivity types = orderTypes(0);
+        pick(types, 4);
+        DeliveryInfoActivity info = next(types, DeliveryInfoActivity.class);
+        addAddress(info, "500 Pine St", "32801");
+        assertEquals(View.VISIBLE, info.findViewById(R.id.switch_contactless_delivery).getVisibility());
+        click(info, R.id.btn_address_submit);
+        OrderTimeActivity time = next(info, OrderTimeActivity.class);
+        click(time, R.id.btn_confirm_time_submit);
+        SelectFood_Activity food = next(time, SelectFood_Activity.class);
+        ((RecyclerView) food.findViewById(R.id.select_food_list_rV)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        settle();
+        click(food, R.id.map_confirm_btn);
+        click(next(food, SelectOptions_Activity.class), R.id.addToOrder_btn);
+        shadowOf(food).clickMenuItem(R.id.foodbasket);
+        settle();
+        click(food, R.id.upsell_neg_btn);
+        Checkout_Activity checkout = next(food, Checkout_Activity.class);
+        click(checkout, R.id.payment_type_2_btn);
+        for (View add : focusables(checkout.getWindow())) {
+            if (add.getId() == R.id.co_header_action_btn) add.performClick();
+        }
+        settle();
+        for (View number : focusables(ShadowDialog.getLatestDialog().getWindow())) {
+            if (number instanceof EditText) ((EditText) number).setText("6000111122223333");
+        }
+        press(AlertDialog.BUTTON_POSITIVE);
+        type(checkout, R.id.co_customer_name_tF, "Pat Lee");
+        type(checkout, R.id.co_customer_phone_tF, "4075559876");
+        type(checkout, R.id.co_customer_email_tF, "pat@example.com");
+        click(checkout, R.id.pay_total_btn);
+        assertTrue(dialogTexts(), dialogTexts().startsWith("All Set!"));
+        press(AlertDialog.BUTTON_POSITIVE);
+
+        HomeMaps_Activity home = next(checkout, HomeMaps_Activity.class);
+        assertTrue(texts(home), texts(home).contains("Tracking Available!\nTap here to track your current order, or click X to remove this message\n"));
+        click(home, R.id.tv_success_message);
+        Intent browser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().startsWith("https://track.delivery.example/"));
+        click(home, R.id.rlCancel);
+        assertFalse(texts(home).contains("Tracking Available!"));
+    }
+}
