@@ -392,18 +392,10 @@ public class SelectFood_Activity extends AppCompatActivity implements OnMapReady
             int selCatItemIdx = -1;
             int selItemIdx = -1;
 
-            // Flattens all menu items in menu order so a category upsell can find the first item
-            // whose category matches.
-            ArrayList<Menu_Item_Object> allItems = new ArrayList<>();
-            // Get all items
-            for (Menu_Category_Object category : activeMenu.getCategories()) {
-                allItems.addAll(category.getItems());
-            }
-
             if (cat) {
-                // Check upsell category matches all item categories
-                for (int j = 0; j < allItems.size(); j++) {
-                    if (allItems.get(j).getMenuCatId().equals(dbId)) {
+                // Check upsell category matches all menu categories
+                for (int j = 0; j < activeMenu.getCategories().size(); j++) {
+                    if (activeMenu.getCategories().get(j).getId().equals(dbId)) {
                         selCatItemIdx = j;
                         break;
                     }
@@ -918,7 +910,7 @@ public class SelectFood_Activity extends AppCompatActivity implements OnMapReady
                                 }
                             }
                         } else {
-                            btmModsIds.add(o.getId());
+                            btmModsIds.add(o.getModifierId());
 
                             mod_hasSubOptionsets = o.isMod_hasSubOptionSets();
                             mod_optionSets = o.getMod_optionSets();
@@ -940,7 +932,7 @@ public class SelectFood_Activity extends AppCompatActivity implements OnMapReady
                                                 }
                                             }
                                         } else {
-                                            btmModsIds.add(om.getId());
+                                            btmModsIds.add(om.getModifierId());
                                         }
                                     }
                                 }

@@ -157,6 +157,14 @@ public class SelectOptions_Activity
             return;
         }
 
+        // The "None" level goes in at slot 0 before the price is worked out, as the list shows it,
+        // so a price-level quantity is the chosen level's index from the start.
+        for (Optionset_Mapping_Object osItem : currOptionSets) {
+            if (osItem.isMod_hasPriceLevels() && osItem.getMod_priceLevels() != null && !osItem.getMod_priceLevels().isEmpty() && !osItem.getMod_priceLevels().get(0).getName().equals("None")) {
+                osItem.getMod_priceLevels().add(0, new Mod_Pricelevel_Object("1", "None", "0", "0", false));
+            }
+        }
+
         checkForRequired(false);
         setAddToOrderButtonText();
 

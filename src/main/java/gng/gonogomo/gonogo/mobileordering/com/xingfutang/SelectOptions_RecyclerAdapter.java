@@ -260,7 +260,7 @@ public class SelectOptions_RecyclerAdapter extends RecyclerView.Adapter<Recycler
                                 // It includes this mod's own current quantity, which is why
                                 // newLimit adds original_quantity back.
                                 if (m.getModGroupId().equals(mod.getModGroupId()) && m.isSelected()) {
-                                    selectedTotal = selectedTotal + m.getQuantity();
+                                    selectedTotal = selectedTotal + (m.isMod_hasPriceLevels() || m.getQuantity() == 0 ? 1 : m.getQuantity());
                                 }
                             }
                             //*************************************************
@@ -435,10 +435,10 @@ public class SelectOptions_RecyclerAdapter extends RecyclerView.Adapter<Recycler
                                 // newLimit is this mod's current quantity plus what is still left under max for the group.
                                 newLimit = original_quantity + differenceBetweenSelectedTotalAndMax;
 
-                                // Once this price-level mod is already selected, it may move
-                                // across all its levels. The group limit is replaced by the level
-                                // count.
-                                if (!priceLevelsIsEmpty && mod.isSelected()) {
+                                // Once this price-level mod is already selected, or the group
+                                // has room for it, it may move across all its levels. The group
+                                // limit is replaced by the level count.
+                                if (!priceLevelsIsEmpty && (mod.isSelected() || newLimit > 0)) {
                                     newLimit = mod.getMod_priceLevels().size();
                                 }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,7 +13,10 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -152,5 +156,42 @@ public abstract class AppTestBase {
                 collectTexts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * The guest's walk to the menu: Login's "Continue as Guest", Downtown (101) on the map list,
+     * OK on the guest prompt, Pickup, ASAP; returns the menu screen.
+     */
+    public static SelectFood_Activity openMenuAsGuest() {
+        LoginActivity login = launch(LoginActivity.class);
+        click(login, R.id.button_skip);
+        HomeMaps_Activity home = next(login, HomeMaps_Activity.class);
+        RecyclerView locations = home.findViewById(R.id.home_map_list_rV);
+        for (int i = 0; i < locations.getChildCount(); i++) {
+            View row = locations.getChildAt(i);
+            if (row.findViewById(R.id.maps_biz_order_btn) != null && texts(row).contains("Downtown")) {
+                row.findViewById(R.id.maps_biz_order_btn).performClick();
+                break;
+            }
+        }
+        settle();
+        if (dialogTexts().startsWith("Continue as guest user?")) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+        }
+        OrderTypeActivity types = next(home, OrderTypeActivity.class);
+        shadowOf((ListView) types.findViewById(R.id.lV_order_type)).performItemClick(0);
+        settle();
+        OrderTimeActivity time = next(types, OrderTimeActivity.class);
+        click(time, R.id.btn_asap_time);
+        click(time, R.id.btn_confirm_time_submit);
+        return next(time, SelectFood_Activity.class);
+    }
+
+    /** Every visible text in the view and its children, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(view, out);
+        return out.toString();
     }
 }
