@@ -113,6 +113,19 @@ public final class StubServer {
         }
     }
 
+    /** The push token that the app registered for a device of the user, or null. */
+    public static String pushToken(String userId) {
+        StubServer server = current();
+        if (server == null) return null;
+        synchronized (server) {
+            String token = null;
+            for (JsonObject device : server.devices.values()) {
+                if (s(device, "userid").equals(userId)) token = s(device, "token");
+            }
+            return token;
+        }
+    }
+
     private static synchronized StubServer current() {
         return running;
     }
@@ -223,6 +236,9 @@ public final class StubServer {
             case "/orderingApi/index.php/api/pullDeliveryZones": return zones(r);
             case "/orderApi/index.php/api/getZipCodeInfo": return legacy(o(data.getAsJsonObject("zipCodes"), s(r.p, "zip")).toString());
             case "/index.php/api/pullCustomLoyaltyRewards": return legacy(data.getAsJsonArray("rewards"));
+            case "/v1/index.php/api/pullOrderNowOptions": return orderNowOptions();
+            case "/apiSecure/index.php/api/pullMenuItems": return legacyMenu(s(r.p, "ntwkid"));
+            case "/apiSecure/index.php/api/pullUpsellData": return legacy(a(o(data.getAsJsonObject("menus"), s(r.p, "ntwkID")), "upsells"));
             default: break;
         }
         if (r.at("business", "partner", null, "data")) return merchantData(r);
@@ -928,6 +944,54 @@ public final class StubServer {
             if (!id.isEmpty()) out.addAll(a(store(id), "zones"));
         }
         return legacy(out.toString());
+    }
+
+    // The older screens' endpoints: the same business and menus in the flat row forms they parse
+
+    /** A row per location, with its business's name and logo. */
+    private Object orderNowOptions() {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : business.getAsJsonArray("locations")) {
+            JsonObject loc = e.getAsJsonObject(), row = new JsonObject();
+            for (String key : new String[]{"businessname", "category", "subcategory", "mo_img", "businessid", "MO_EmployeeID", "MO_OrderType",
+                    "MO_RevCtr", "businesslocation", "City", "StateAbb", "businessZip", "ntwkid", "posLocationID", "Latitude", "Longitude",
+                    "custName_menuItemID", "custPhone_menuItemID", "distance", "loc_shortName", "pos", "api_src", "accessLevel", "receiptDistMethod"}) {
+                row.addProperty(key, s(loc, key));
+            }
+            row.addProperty("logourl", constant(loc, "appLogo"));
+            out.add(row);
+        }
+        return legacy(out);
+    }
+
+    /** A row per menu item, with its category, price levels and option-set rows. */
+    private Object legacyMenu(String locationId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement c : a(o(data.getAsJsonObject("menus"), locationId), "categories")) {
+            JsonObject cat = c.getAsJsonObject();
+            for (JsonElement e : a(cat, "items")) {
+                JsonObject item = e.getAsJsonObject(), row = item.deepCopy(), sets = data.getAsJsonObject("optionSets");
+                row.add("optionSets", new JsonArray());
+                for (JsonElement set : a(sets, s(item, "menuItemID"))) {
+                    JsonObject mod = set.getAsJsonObject().deepCopy();
+                    mod.addProperty("required", "0".equals(s(mod, "minimum")) ? "0" : "1");
+                    mod.addProperty("autoSelectID", "");
+                    for (JsonElement level : a(mod, "priceLevels")) level.getAsJsonObject().addProperty("price_per_unit", s(level.getAsJsonObject(), "plPrice"));
+                    row.getAsJsonArray("optionSets").add(mod);
+                }
+                for (JsonElement level : a(row, "priceLevels")) {
+                    level.getAsJsonObject().addProperty("dbID", s(level.getAsJsonObject(), "menuItemID"));
+                    level.getAsJsonObject().addProperty("parentPL_name", s(item, "plName"));
+                }
+                for (String[] kv : new String[][]{{"posCat", s(cat, "cat")}, {"cat", s(cat, "cat")}, {"catDesc", s(cat, "catDesc")}, {"posName", s(item, "itemName")},
+                        {"id", s(item, "menuItemID")}, {"pos_id", s(item, "menuItemID")}, {"baseMenuItemID", s(item, "menuItemID")}, {"baseMenuCatID", s(item, "menuCatID")},
+                        {"loyaltyEligible", "1"}, {"discEligible", "1"}, {"modPriceLevels", "0"}, {"trackInventory", "0"}, {"minStockCtAllowed", "1"}, {"altName", ""}}) {
+                    row.addProperty(kv[0], kv[1]);
+                }
+                out.add(row);
+            }
+        }
+        return legacy(out);
     }
 
     private static JsonObject legacy(Object desc) {

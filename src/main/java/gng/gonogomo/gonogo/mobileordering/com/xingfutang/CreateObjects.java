@@ -145,6 +145,11 @@ public class CreateObjects {
                 priceLevel = CreateObjects.createPriceLevels( (ArrayList) menuDataRaw.get("priceLevels"));
             }
         }
+        if (menuDataRaw.containsKey("optionSets")) {
+            if (!menuDataRaw.get("optionSets").toString().equals("null")) {
+                optionSet = CreateObjects.createOptionSets((ArrayList) menuDataRaw.get("optionSets"));
+            }
+        }
         if (!menuDataRaw.get("baseMenuCatID").toString().equals("null")) {
             baseMenuCatID = (String) menuDataRaw.get("baseMenuCatID");
         }

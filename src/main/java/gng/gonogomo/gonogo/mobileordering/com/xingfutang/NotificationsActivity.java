@@ -144,7 +144,7 @@ public class NotificationsActivity extends AppCompatActivity {
                                         // Parse the ISO 8601 Date string
                                         Date sentOnDate = ISO8601Utils.parse(sentOnIso8601Val, new ParsePosition(0));
                                         // Build the new string format for the notification's date
-                                        SimpleDateFormat formatterReceiptDate = new SimpleDateFormat("MMM dd, yyyy hh:m a", Locale.US);
+                                        SimpleDateFormat formatterReceiptDate = new SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.US);
                                         // Set the fully formatted date string
                                         datesArray.add(formatterReceiptDate.format(sentOnDate));;
                                     } catch (ParseException e) {

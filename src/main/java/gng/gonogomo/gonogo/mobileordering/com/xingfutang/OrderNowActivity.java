@@ -546,7 +546,12 @@ public class OrderNowActivity extends AppCompatActivity {
         }
 
     public void setupList() {
-
+        listview.setAdapter(customAdapter);
+        listview.setOnItemClickListener((parent, view, position, id) -> {
+            // The tapped business, with its locations, is the one SelectLocationActivity lists.
+            MapsActivity.orderDetailDict = resultArray.get(position);
+            startActivity(new Intent(OrderNowActivity.this, SelectLocationActivity.class));
+        });
     }
 
     /**
