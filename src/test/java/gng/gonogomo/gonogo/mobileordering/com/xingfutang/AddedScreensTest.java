@@ -1,7 +1,6 @@
 package gng.gonogomo.gonogo.mobileordering.com.xingfutang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -42,7 +36,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubserver.StubServer;
 
-/** The six screens of issue 7, each opened from its caller's button and doing its job with what the caller left. */
+/** Screens of issue 7, each opened from its caller's button and doing its job with what the caller left (the loyalty, mobile pay and older menu ones are in LoyaltyJobsTest and OlderScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AddedScreensTest {
 
@@ -67,84 +61,12 @@ public class AddedScreensTest {
     }
 
     @Test
-    public void optionsScreenHoldsBackAnIncompleteRequiredSetThenAddsTheItemToTheOrder() throws Exception {
-        selectLocation(1);
-        Activity food = Robolectric.buildActivity(SelectFoodActivity.class).setup().get();
-        CustomObjects.MenuItem item = new CustomObjects.MenuItem();
-        item.setCleanName("Milk Tea");
-        item.setComment("");
-        item.setOption_sets(CreateObjects.createOptionSets(new ArrayList<>(Arrays.asList(sweetness("m1", "100% sugar"), sweetness("m2", "50% sugar")))));
-        SelectFoodActivity.selectedItem = item;
-
-        food.findViewById(R.id.map_confirm_btn).performClick();
-        SelectOptionsActivity options = open(food, SelectOptionsActivity.class);
-        ExpandableListView list = options.findViewById(R.id.expListView_options);
-        assertEquals("Sweetness (required)", ((TextView) list.getChildAt(0).findViewById(R.id.lblListHeader)).getText().toString());
-
-        options.findViewById(R.id.addToOrder_btn).performClick();
-        assertEquals("Please mark choices for the Sweetness section.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertTrue(AppApplication.finalOrderArray.isEmpty());
-
-        list.performItemClick(list.getChildAt(2), 2, 0);
-        options.findViewById(R.id.addToOrder_btn).performClick();
-        assertTrue(options.isFinishing());
-        assertEquals(1, AppApplication.finalOrderArray.size());
-        CustomObjects.MenuItem added = AppApplication.finalOrderArray.get(0).get(0);
-        assertTrue(added.getOption_sets().get(0).getModifier_group().getModifiers().get(1).getSelected());
-    }
-
-    @Test
-    public void voucherShowsTheOfferFromRewardsThenTheRewardFromLoyalty() throws Exception {
-        signIn();
-        ActivityController<RewardsActivity> rewards = Robolectric.buildActivity(RewardsActivity.class).setup();
-        ListView offers = rewards.get().findViewById(R.id.lv_rewards);
-        waitFor(() -> offers.getAdapter() != null);
-        shadowOf(offers).performItemClick(0);
-        ActivityController<VoucherActivity> voucher = Robolectric.buildActivity(VoucherActivity.class, next(rewards.get(), VoucherActivity.class)).setup();
-        assertEquals("Free Egg Waffle", text(voucher.get(), R.id.textView_voucher_name));
-        assertEquals("One egg waffle on us.", text(voucher.get(), R.id.textView_voucher_desc));
-        assertEquals("Valid until 12/31/2099", text(voucher.get(), R.id.textView_voucher_detail));
-        voucher.get().findViewById(R.id.button_voucher_done).performClick();
-        voucher.pause().stop().destroy();
-
-        LoyaltyActivity loyalty = Robolectric.buildActivity(LoyaltyActivity.class).setup().get();
-        ListView loyaltyRewards = loyalty.findViewById(R.id.lv_market_rewards);
-        waitFor(() -> loyaltyRewards.getAdapter() != null && text(loyalty, R.id.textView_points_total).equals("120"));
-        shadowOf(loyaltyRewards).performItemClick(0);
-        VoucherActivity loyaltyVoucher = open(loyalty, VoucherActivity.class);
-        assertEquals("Free topping", text(loyaltyVoucher, R.id.textView_voucher_name));
-        assertEquals("50 " + Constants.loyaltyCurrency, text(loyaltyVoucher, R.id.textView_voucher_detail));
-    }
-
-    @Test
-    public void balanceTransferShowsTheBalanceFromLoyalty() throws Exception {
-        signIn();
-        LoyaltyActivity loyalty = Robolectric.buildActivity(LoyaltyActivity.class).setup().get();
-        waitFor(() -> text(loyalty, R.id.textView_points_total).equals("120"));
-        loyalty.findViewById(R.id.btn_balance_transfer).performClick();
-        BalanceTransferActivity transfer = open(loyalty, BalanceTransferActivity.class);
-        assertEquals("120", text(transfer, R.id.textView_balance));
-        assertTrue(text(transfer, R.id.textView_transfer_info).contains(Constants.supportEmail));
-    }
-
-    @Test
     public void termsOpenFromRegistration() {
         RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         registration.findViewById(R.id.button_terms).performClick();
         TermsActivity terms = open(registration, TermsActivity.class);
         ViewGroup scroll = (ViewGroup) ((ViewGroup) terms.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(((TextView) scroll.getChildAt(0)).getText().toString().startsWith("Terms and Conditions"));
-    }
-
-    @Test
-    public void mobilePayShowsTheSignedInUsersCodeFromHome() throws Exception {
-        Helpers.setLoggedIn("tester", "Tester123!");
-        HomeMaps_Activity home = Robolectric.buildActivity(HomeMaps_Activity.class).setup().get();
-        waitFor(() -> "u1".equals(LoginActivity.userDetailDict.get("userid")));
-        home.findViewById(R.id.home_mobile_pay_btn).performClick();
-        MobilePayActivity pay = open(home, MobilePayActivity.class);
-        assertNotNull(((ImageView) pay.findViewById(R.id.imageView_qr_code)).getDrawable());
-        assertEquals("Present this code to the cashier to pay", text(pay, R.id.textView_present_QR));
     }
 
     @Test
@@ -178,23 +100,6 @@ public class AddedScreensTest {
     }
 
     // Helpers
-
-    private static HashMap<String, Object> sweetness(String modifierID, String name) {
-        HashMap<String, Object> row = new HashMap<>();
-        row.put("optionSetID", "os1");
-        row.put("required", "1");
-        row.put("isQuant", "0");
-        row.put("autoSelectID", "");
-        row.put("minimum", "1");
-        row.put("maximum", "1");
-        row.put("hasMenuItems", "0");
-        row.put("modGroupID", "g1");
-        row.put("modGroupName", "Sweetness");
-        row.put("modifierID", modifierID);
-        row.put("modName", name);
-        row.put("price_per_unit", "0");
-        return row;
-    }
 
     /** Checkout at the Clover location, the "+" of its payment section tapped. */
     private ActivityController<Checkout_Activity> cloverCheckout() throws Exception {
@@ -263,10 +168,6 @@ public class AddedScreensTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Lets the server's answers reach the main looper until the condition holds. */

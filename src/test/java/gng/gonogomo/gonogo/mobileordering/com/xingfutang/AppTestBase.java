@@ -153,4 +153,38 @@ public abstract class AppTestBase {
             }
         }
     }
+
+    /** Signs in from the launcher with the given account and returns the home screen it opens. */
+    public static HomeMaps_Activity signIn(String username, String password) {
+        LoginActivity login = launch(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.editText_Username)).setText(username);
+        ((TextView) login.findViewById(R.id.editText_Password)).setText(password);
+        click(login, R.id.button_Login);
+        return next(login, HomeMaps_Activity.class);
+    }
+
+    /** Taps the button with the given label on the dialog shown last. */
+    public static void tapDialogButton(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        View button = findButton(dialog.getWindow().getDecorView(), label);
+        assertNotNull("no button " + label, button);
+        button.performClick();
+        settle();
+    }
+
+    private static View findButton(View view, String label) {
+        if (view instanceof android.widget.Button && ((TextView) view).getText().toString().equals(label)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findButton(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
