@@ -17,7 +17,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.DateTimeException;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -28,6 +31,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -36,6 +40,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+
+import javax.crypto.Cipher;
 
 /**
  * One loopback HTTP server that answers every request the app makes, whatever host its URL names
@@ -795,11 +801,9 @@ public final class StubServer {
         JsonArray cards = data.getAsJsonArray("cards");
         if (r.p.has("cloverCard")) {
             JsonObject clover = o(r.p, "cloverCard");
-            for (JsonElement e : cards) {
-                String number = s(e.getAsJsonObject(), "number");
-                if (!s(clover, "last4").isEmpty() && number.startsWith(s(clover, "first6")) && number.endsWith(s(clover, "last4"))) return e.getAsJsonObject();
-            }
-            return null;
+            String number = cloverPan(s(clover, "encrypted_pan"), s(order, "locationId"));
+            JsonObject card = find(cards, "number", number);
+            return card != null && number.startsWith(s(clover, "first6")) && number.endsWith(s(clover, "last4")) ? card : null;
         }
         String token = s(r.p, "paymentSourceToken");
         for (JsonObject u : users.values()) {
@@ -807,6 +811,20 @@ public final class StubServer {
             if (card != null) return card.get("enabled").getAsBoolean() && s(card, "locationId").equals(s(order, "locationId")) ? card : null;
         }
         return find(cards, "nonce", token);
+    }
+
+    /** The card number of a Clover payment: the location's prefix and the number, encrypted with its public key; "" when unreadable. */
+    private String cloverPan(String encrypted, String locationId) {
+        try {
+            Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
+                    new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(s(store(locationId), "ecommPrivateKey")))));
+            String text = new String(rsa.doFinal(Base64.getMimeDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+            String prefix = s(location(locationId), "ecommPrefix");
+            return text.startsWith(prefix) ? text.substring(prefix.length()) : "";
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return "";
+        }
     }
 
     private static JsonObject declined(String code, String message) {
