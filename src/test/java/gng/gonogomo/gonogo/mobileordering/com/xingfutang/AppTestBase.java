@@ -153,4 +153,11 @@ public abstract class AppTestBase {
             }
         }
     }
+
+    /** Every visible text in the view and its children, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(view, out);
+        return out.toString();
+    }
 }
