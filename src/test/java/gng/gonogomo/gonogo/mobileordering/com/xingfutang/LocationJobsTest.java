@@ -132,12 +132,6 @@ public class LocationJobsTest extends AppTestBase {
         settle();
     }
 
-    private static EditText type(Activity activity, int id, String text) {
-        EditText field = activity.findViewById(id);
-        field.setText(text);
-        return field;
-    }
-
     /** Lets the main looper and the app's background work run until the condition holds. */
     private static void until(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) settle();
@@ -148,7 +142,8 @@ public class LocationJobsTest extends AppTestBase {
     private static void addAddress(DeliveryInfoActivity info, String street, String zip) {
         shadowOf(info).clickMenuItem(R.id.add_address);
         type(info, R.id.editText_delivery_address, street);
-        type(info, R.id.editText_delivery_zip, zip).requestFocus();
+        type(info, R.id.editText_delivery_zip, zip);
+        info.findViewById(R.id.editText_delivery_zip).requestFocus();
         // Saving from the zip field looks the city and state up first.
         click(info, R.id.button_delivery_save);
         click(info, R.id.button_delivery_save);
@@ -242,7 +237,8 @@ public class LocationJobsTest extends AppTestBase {
         type(info, R.id.editText_delivery_address, "9 Lake Dr");
         click(info, R.id.button_delivery_save);
         assertTrue(dialogTexts().contains("We need to know where we're delivering to! Please complete all fields."));
-        type(info, R.id.editText_delivery_zip, "3280A").requestFocus();
+        type(info, R.id.editText_delivery_zip, "3280A");
+        info.findViewById(R.id.editText_delivery_zip).requestFocus();
         click(info, R.id.button_delivery_save);
         assertTrue(dialogTexts().contains("Please enter a valid US or Canada postal code."));
 
