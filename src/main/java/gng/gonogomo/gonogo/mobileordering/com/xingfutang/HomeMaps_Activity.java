@@ -942,7 +942,7 @@ public class HomeMaps_Activity extends AppCompatActivity implements OnMapReadyCa
                     // same RecyclerView.
                     buildRecyclerView();
                     adapter.notifyDataSetChanged();
-                    if (googleMap != null) addMarkersToMap();
+                    if (googleMap != null) addMarkersToMap(); else hideDialog();
                     Helpers.jwt.setLegacyToken(globalBiz.getLegacyToken());
                     callback.onReturn(true);
                 }else{
