@@ -8,29 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** J28 update profile, J29 delete the account, J31 sign out and in from the settings panel. */
+/**
+ * J28 update profile, J29 delete the account, J31 sign out and in from the settings panel. Only
+ * updateProfile changes tester; casual is left as it is; a test that changes a phone or deletes
+ * registers its own account.
+ */
 public class AccountJobsTest extends AppTestBase {
 
-    /** Each test starts with the server's own data and no token, as in a new process. */
-    @Before
-    public void freshStart() throws Exception {
-        startServer();
-        Helpers.jwt = new CustomObjects.JWT();
-    }
-
     private static UpdateProfileActivity openProfile(HomeMaps_Activity home) {
-        click(home, R.id.home_settings_btn);
-        click(home, R.id.maps_biz_settings_update_account_lbl);
-        return next(home, UpdateProfileActivity.class);
+        return fromSettings(home, R.id.maps_biz_settings_update_account_lbl, UpdateProfileActivity.class);
     }
 
-    private static UpdateProfileActivity profile(String user, String password) {
-        return openProfile(next(logIn(user, password), HomeMaps_Activity.class));
+    /** A new account registered through the app, without a phone: the profile screen of its home. */
+    private static UpdateProfileActivity newProfile(String name) {
+        RegistrationActivity form = registration();
+        fillRegistration(form, name);
+        click(form, R.id.button_Create);
+        dialogClick(android.R.id.button2);
+        assertTrue(dialogTexts().startsWith("Congrats!\n"));
+        dialogClick(android.R.id.button3);
+        return openProfile(next(form, HomeMaps_Activity.class));
     }
 
     private static void update(UpdateProfileActivity profile, String dialog) {
@@ -40,7 +41,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void updateProfile() {
-        UpdateProfileActivity profile = profile("tester", "Tester123!");
+        UpdateProfileActivity profile = openProfile(signIn("tester", "Tester123!"));
         type(profile, R.id.editText_Update_Email, "tester2@example.com");
         type(profile, R.id.editText_Update_Zip, "32803");
         type(profile, R.id.editText_Old_Password, "Tester123!");
@@ -57,7 +58,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void profileUpdateMessages() {
-        UpdateProfileActivity profile = profile("casual", "Casual123!");
+        UpdateProfileActivity profile = openProfile(signIn("casual", "Casual123!"));
         click(profile, R.id.button_Update);
         assertTrue(dialogTexts().startsWith("Are you sure?\n"));
         dialogClick(android.R.id.button2);
@@ -95,7 +96,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void aChangedPhoneIsVerified() {
-        UpdateProfileActivity profile = profile("casual", "Casual123!");
+        UpdateProfileActivity profile = newProfile("phoner");
         typeAndLeave(profile, R.id.editText_phoneNumber, "407-555-1234");
         assertTrue(dialogTexts().startsWith("Duplicate Number\n"));
         typeAndLeave(profile, R.id.editText_phoneNumber, "206-555-0147");
@@ -114,50 +115,39 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("1", LoginActivity.userDetailDict.get("phoneValidated"));
     }
 
+    /** Deleting needs the exact phrase; then the account is gone. */
     @Test
     public void deleteAccount() {
-        UpdateProfileActivity profile = profile("tester", "Tester123!");
-        shadowOf(profile).clickMenuItem(R.id.delete);
-        dialogType("DELETE PROFILE");
-        dialogClick(android.R.id.button1);
+        UpdateProfileActivity profile = newProfile("leaver");
+        for (String typed : new String[]{"delete profile", "", "DELETE PROFILE"}) {
+            shadowOf(profile).clickMenuItem(R.id.delete);
+            dialogType(typed);
+            dialogClick(android.R.id.button1);
+            if (!typed.equals("DELETE PROFILE")) {
+                assertEquals("That's not right!\nPlease try entering the text again. Must be in all caps.\nOK\n", dialogTexts());
+                assertNull(shadowOf(profile).getNextStartedActivity());
+            }
+        }
         next(profile, LoginActivity.class);
         assertFalse(LoginActivity.globalLoggedIn);
-        logIn("tester", "Tester123!");
+        logIn("leaver", "Newbie123!");
         assertTrue(dialogTexts().startsWith("Login failed\n"));
     }
 
     @Test
-    public void deletingNeedsTheExactPhrase() {
-        UpdateProfileActivity profile = profile("tester", "Tester123!");
-        for (String typed : new String[]{"delete profile", ""}) {
-            shadowOf(profile).clickMenuItem(R.id.delete);
-            dialogType(typed);
-            dialogClick(android.R.id.button1);
-            assertEquals("That's not right!\nPlease try entering the text again. Must be in all caps.\nOK\n", dialogTexts());
-        }
-        assertNull(shadowOf(profile).getNextStartedActivity());
-    }
-
-    @Test
     public void signInAndOutFromTheSettingsPanel() {
-        LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.button_skip);
-        HomeMaps_Activity home = next(login, HomeMaps_Activity.class);
+        HomeMaps_Activity home = guestHome();
         click(home, R.id.home_settings_btn);
-        assertTrue(texts(home).endsWith("Email Support\nSign In / Register\n"));
+        assertTrue(texts(home), texts(home).contains("Email Support\nSign In / Register\n"));
         click(home, R.id.maps_biz_settings_signout_lbl);
-        login = next(home, LoginActivity.class);
-        type(login, R.id.editText_Username, "tester");
-        type(login, R.id.editText_Password, "Tester123!");
-        click(login, R.id.button_Login);
-
-        home = next(login, HomeMaps_Activity.class);
+        LoginActivity login = next(home, LoginActivity.class);
+        home = next(logIn(login, "casual", "Casual123!"), HomeMaps_Activity.class);
         click(home, R.id.home_settings_btn);
-        assertTrue(texts(home).endsWith("Email Support\nSign Out\n"));
+        assertTrue(texts(home), texts(home).contains("Email Support\nSign Out\n"));
         click(home, R.id.maps_biz_settings_signout_lbl);
         login = next(home, LoginActivity.class);
         assertFalse(Helpers.settings.getBoolean("logged_in", true));
-        assertTrue(texts(login).startsWith("tester\n"));
+        assertTrue(texts(login).startsWith("casual\n"));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

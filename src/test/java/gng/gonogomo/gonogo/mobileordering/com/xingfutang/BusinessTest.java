@@ -1,12 +1,10 @@
 package gng.gonogomo.gonogo.mobileordering.com.xingfutang;
 
+import static gng.gonogomo.gonogo.mobileordering.com.xingfutang.AppTestBase.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.HashMap;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,10 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The partner record as the home screen builds it from the _data of business/partner/{id}/data. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTest {
-
-    private static HashMap<String, Object> json(String text) throws Exception {
-        return Helpers.breakJsonObject(new JSONObject(text));
-    }
 
     @Test
     public void partnerConstantsAreReadFromEveryMapOfTheListAndTokensFromTheRecord() throws Exception {

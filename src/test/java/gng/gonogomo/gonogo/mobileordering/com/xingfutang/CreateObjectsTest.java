@@ -1,5 +1,6 @@
 package gng.gonogomo.gonogo.mobileordering.com.xingfutang;
 
+import static gng.gonogomo.gonogo.mobileordering.com.xingfutang.AppTestBase.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,6 @@ import java.util.HashMap;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +26,6 @@ public class CreateObjectsTest {
     public void reset() {
         MapsActivity.glblConstants.clear();
         Checkout_Activity.selectedTip = new CustomObjects.Tip();
-    }
-
-    private static HashMap<String, Object> json(String text) throws Exception {
-        return Helpers.breakJsonObject(new JSONObject(text));
     }
 
     private static String encrypt(String text, String key, String iv) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -16,14 +15,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,21 +31,8 @@ import stubserver.StubServer;
 /** Notifications (J26), order history and reorder (J27), support email and links (J30) and the rating prompt (J32). */
 public class HistoryAndLinksTest extends AppTestBase {
 
-    private static <T extends Activity> T fromSettings(HomeMaps_Activity home, int label, Class<T> screen) {
-        click(home, R.id.home_settings_btn);
-        click(home, label);
-        return next(home, screen);
-    }
-
-    private static HomeMaps_Activity guestHome() {
-        LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.button_skip);
-        return next(login, HomeMaps_Activity.class);
-    }
-
     @Test
     public void notificationsListTheAccountsMessagesWithTheirDates() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         NotificationsActivity list = fromSettings(signIn("tester", "Tester123!"), R.id.maps_biz_settings_notifications_lbl, NotificationsActivity.class);
         assertTrue(texts(list).startsWith("Welcome to Sample Tea House!\nJan 01, 2024 12:00 PM\n"));
     }
@@ -80,7 +63,6 @@ public class HistoryAndLinksTest extends AppTestBase {
 
     @Test
     public void orderHistoryShowsASectionPerOrderAndReorderStartsAnOrderAtItsLocation() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         HomeMaps_Activity home = signIn("tester", "Tester123!");
         // A cash order placed earlier on this account: a tea with two options, and chicken with a note.
         HashMap<String, Object> half = new HashMap<>(Collections.singletonMap("modifierId", "m2"));
@@ -100,13 +82,11 @@ public class HistoryAndLinksTest extends AppTestBase {
         settle();
 
         OrderHistoryActivity history = fromSettings(home, R.id.maps_biz_settings_order_history_lbl, OrderHistoryActivity.class);
-        RecyclerView rows = history.findViewById(R.id.recycler_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 20000);
+        View reorder = row(history, R.id.recycler_view, 0).findViewById(R.id.buttonz_reorder);
         assertEquals("Ready At: 03/14/2024\n02:05 PM\nDowntown\nReorder\nBrown Sugar Boba Milk\n50% sugar\nRegular Cheese foam\n"
                 + "Popcorn Chicken\nNote:\nNOTE: extra crispy\n", texts(history).substring(0, texts(history).indexOf("Xing")));
 
-        rows.getChildAt(0).findViewById(R.id.buttonz_reorder).performClick();
+        reorder.performClick();
         OrderTypeActivity types = next(history, OrderTypeActivity.class);
         assertEquals("101", OrderTypeActivity.currLocation.getNtwkid());
         assertTrue(texts(types).startsWith("Pickup\n"));
@@ -154,7 +134,7 @@ public class HistoryAndLinksTest extends AppTestBase {
     @Test
     public void ratePromptComesOnceAndOpensTheStore() {
         HomeMaps_Activity home = homeAfterTwoOrders();
-        tapDialogButton("Rate Now");
+        dialogClick(android.R.id.button1);
         assertEquals("market://details?id=" + home.getPackageName(), shadowOf(home).getNextStartedActivity().getData().toString());
         guestHome();
         assertFalse(dialogTexts().startsWith("Rate"));
@@ -166,7 +146,7 @@ public class HistoryAndLinksTest extends AppTestBase {
         Uri web = Uri.parse("https://play.google.com/store/apps/details?id=" + home.getPackageName());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), new ResolveInfo());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        tapDialogButton("Rate Now");
+        dialogClick(android.R.id.button1);
         assertEquals(web, shadowOf(home).getNextStartedActivity().getData());
     }
 }

@@ -5,20 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,16 +28,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -68,22 +58,15 @@ public class LocationJobsTest extends AppTestBase {
         }
     }
 
-    private final TimeZone zone = TimeZone.getDefault();
     private boolean changedData;
 
-    @Before
-    public void newProcess() {
-        Helpers.resetGlobalVariables();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-    }
-
+    /** After a test that served changed data, the class's server starts again with the data file. */
     @After
     public void restore() throws Exception {
-        TimeZone.setDefault(zone);
-        if (changedData) System.setProperty("api.host", StubServer.start(0));
+        if (changedData) startServer();
     }
 
-    /** Restarts the server replacement with its data changed as given. */
+    /** Restarts the server replacement with its data changed as given (the one test that needs other data does so). */
     private void serve(Consumer<JsonObject> change) throws Exception {
         JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(StubServer.DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
         change.accept(data);
@@ -98,44 +81,13 @@ public class LocationJobsTest extends AppTestBase {
         return data.getAsJsonObject("business").getAsJsonArray("locations").get(index).getAsJsonObject();
     }
 
-    private static HomeMaps_Activity home() {
-        LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.button_skip);
-        return next(login, HomeMaps_Activity.class);
-    }
-
-    private static View row(HomeMaps_Activity home, int position) {
-        return ((RecyclerView) home.findViewById(R.id.home_map_list_rV)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void press(int button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button) : ((androidx.appcompat.app.AlertDialog) dialog).getButton(button)).performClick();
-        settle();
-    }
-
-    private static List<View> focusables(Window window) {
-        return window.getDecorView().getFocusables(View.FOCUS_DOWN);
-    }
-
     /** From the start, as a guest, to the order types of the location in the given home row. */
-    private static OrderTypeActivity orderTypes(int position) {
-        HomeMaps_Activity home = home();
-        row(home, position).findViewById(R.id.maps_biz_order_btn).performClick();
-        settle();
-        if (dialogTexts().startsWith("Continue as guest user?")) press(AlertDialog.BUTTON_POSITIVE);
-        return next(home, OrderTypeActivity.class);
+    private static OrderTypeActivity orderTypes(int location) {
+        return orderTypes(guestHome(), location);
     }
 
     private static void pick(OrderTypeActivity types, int position) {
-        shadowOf((ListView) types.findViewById(R.id.lV_order_type)).performItemClick(position);
-        settle();
-    }
-
-    /** Lets the main looper and the app's background work run until the condition holds. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) settle();
-        assertTrue(condition.getAsBoolean());
+        tapRow(types, R.id.lV_order_type, position);
     }
 
     /** On the delivery details screen: the address sheet filled in and saved. */
@@ -151,13 +103,13 @@ public class LocationJobsTest extends AppTestBase {
 
     @Test
     public void j6_homeListsTheLocationsWithTodaysHoursAndTheSearchFiltersThem() {
-        HomeMaps_Activity home = home();
+        HomeMaps_Activity home = guestHome();
 
         assertTrue(texts(home), texts(home).contains("Downtown\n100 Orange Ave\nOrlando, FL 32801\n12:00 AM - 03:00 AM\n(407) 555-0101\n"
                 + "Available for Pickup, Delivery, Curbside, Dine In & DoorDash\nOrder\n"));
         assertTrue(texts(home).contains("Riverside\n2 River Rd\nSeattle, WA 98101\n02:00 PM - 04:00 AM\n(206) 555-0102\nAvailable for Pickup\nOrder\nCatering\n"));
 
-        ((EditText) home.findViewById(R.id.home_map_search_eT)).setText("SEATTLE");
+        type(home, R.id.home_map_search_eT, "SEATTLE");
         settle();
         assertFalse(texts(home).contains("Downtown"));
         assertTrue(texts(home).contains("Riverside"));
@@ -165,17 +117,17 @@ public class LocationJobsTest extends AppTestBase {
 
     @Test
     public void j7_anOrderOrACateringOrderStartsAtTheLocationAfterTheGuestPrompt() {
-        HomeMaps_Activity home = home();
-        row(home, 0).findViewById(R.id.maps_biz_order_btn).performClick();
+        HomeMaps_Activity home = guestHome();
+        row(home, R.id.home_map_list_rV, 0).findViewById(R.id.maps_biz_order_btn).performClick();
         settle();
         assertTrue(dialogTexts().startsWith("Continue as guest user?"));
-        press(AlertDialog.BUTTON_POSITIVE);
+        dialogClick(android.R.id.button1);
         OrderTypeActivity types = next(home, OrderTypeActivity.class);
         assertEquals("100 Orange Ave", types.getTitle());
         assertFalse(Helpers.isCatering);
 
         // The prompt comes every other time.
-        row(home, 1).findViewById(R.id.maps_biz_cater_btn).performClick();
+        row(home, R.id.home_map_list_rV, 1).findViewById(R.id.maps_biz_cater_btn).performClick();
         settle();
         types = next(home, OrderTypeActivity.class);
         assertEquals("2 River Rd", types.getTitle());
@@ -335,9 +287,9 @@ public class LocationJobsTest extends AppTestBase {
                 downtown.getAsJsonArray("orderTypes").add(ot);
             }
         });
-        HomeMaps_Activity home = home();
+        HomeMaps_Activity home = guestHome();
         assertTrue(texts(home), texts(home).contains("Available for Pickup\nNot Accepting Orders\n"));
-        row(home, 1).findViewById(R.id.maps_biz_order_btn).performClick();
+        row(home, R.id.home_map_list_rV, 1).findViewById(R.id.maps_biz_order_btn).performClick();
         settle();
         assertEquals("Heads up!\nClosed for a private event today.\nOK\n", dialogTexts());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
@@ -349,7 +301,7 @@ public class LocationJobsTest extends AppTestBase {
         pick(types, 6);
         OrderTimeActivity time = next(types, OrderTimeActivity.class);
         assertTrue(dialogTexts().contains("There are currently no available times for the selected order type."));
-        press(AlertDialog.BUTTON_POSITIVE);
+        dialogClick(android.R.id.button1);
         next(time, OrderTypeActivity.class);
     }
 
@@ -365,30 +317,10 @@ public class LocationJobsTest extends AppTestBase {
         click(info, R.id.btn_address_submit);
         OrderTimeActivity time = next(info, OrderTimeActivity.class);
         click(time, R.id.btn_confirm_time_submit);
-        SelectFood_Activity food = next(time, SelectFood_Activity.class);
-        ((RecyclerView) food.findViewById(R.id.select_food_list_rV)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        settle();
-        click(food, R.id.map_confirm_btn);
-        click(next(food, SelectOptions_Activity.class), R.id.addToOrder_btn);
-        shadowOf(food).clickMenuItem(R.id.foodbasket);
-        settle();
-        click(food, R.id.upsell_neg_btn);
-        Checkout_Activity checkout = next(food, Checkout_Activity.class);
-        click(checkout, R.id.payment_type_2_btn);
-        for (View add : focusables(checkout.getWindow())) {
-            if (add.getId() == R.id.co_header_action_btn) add.performClick();
-        }
-        settle();
-        for (View number : focusables(ShadowDialog.getLatestDialog().getWindow())) {
-            if (number instanceof EditText) ((EditText) number).setText("6000111122223333");
-        }
-        press(AlertDialog.BUTTON_POSITIVE);
-        type(checkout, R.id.co_customer_name_tF, "Pat Lee");
-        type(checkout, R.id.co_customer_phone_tF, "4075559876");
-        type(checkout, R.id.co_customer_email_tF, "pat@example.com");
-        click(checkout, R.id.pay_total_btn);
+        Checkout_Activity checkout = checkoutFrom(next(time, SelectFood_Activity.class), 2, 1);
+        payByGiftCard(checkout, "6000111122223333");
         assertTrue(dialogTexts(), dialogTexts().startsWith("All Set!"));
-        press(AlertDialog.BUTTON_POSITIVE);
+        dialogClick(android.R.id.button1);
 
         HomeMaps_Activity home = next(checkout, HomeMaps_Activity.class);
         assertTrue(texts(home), texts(home).contains("Tracking Available!\nTap here to track your current order, or click X to remove this message\n"));

@@ -9,45 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import java.io.IOException;
-
-import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.StubServer;
-
-/** Loyalty and rewards (J22-J25) and mobile pay (J33), from the home screen of the signed-in test account. */
+/**
+ * Loyalty and rewards (J22-J25) and mobile pay (J33), from the home screen of a signed-in data
+ * account: tester's points (120) stay as they are; the receipts are claimed by casual.
+ */
 public class LoyaltyJobsTest extends AppTestBase {
 
-    /** Points change on the server, so each test starts from the data file's balance of 120. */
-    @Before
-    public void freshServer() throws IOException {
-        System.setProperty("api.host", StubServer.start(0));
-    }
-
-    private static LoyaltyActivity openLoyalty() {
-        HomeMaps_Activity home = signIn("tester", "Tester123!");
-        click(home, R.id.home_settings_btn);
-        click(home, R.id.maps_biz_settings_loyalty_lbl);
-        return next(home, LoyaltyActivity.class);
-    }
-
-    private static void tapRow(Activity activity, int list, int position) {
-        shadowOf((ListView) activity.findViewById(list)).performItemClick(position);
-        settle();
-    }
-
-    /** The activity comes to the front again, as after Back from the screen it opened. */
-    private static void backTo(Activity activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        settle();
+    private static LoyaltyActivity openLoyalty(String user, String password) {
+        return fromSettings(signIn(user, password), R.id.maps_biz_settings_loyalty_lbl, LoyaltyActivity.class);
     }
 
     /** Taps the button that closes the screen, which then goes away as the system would end it. */
@@ -59,13 +35,9 @@ public class LoyaltyJobsTest extends AppTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loyaltyRedeemsAnAffordableRewardRefusesADearOneAndShowsTheBalanceToTransfer() {
-        LoyaltyActivity loyalty = openLoyalty();
+        LoyaltyActivity loyalty = openLoyalty("tester", "Tester123!");
         assertEquals("120", text(loyalty, R.id.textView_points_total));
 
         tapRow(loyalty, R.id.lv_market_rewards, 1);
@@ -87,7 +59,7 @@ public class LoyaltyJobsTest extends AppTestBase {
 
     @Test
     public void earnShowsTheUsersCodeAtFullBrightness() {
-        LoyaltyActivity loyalty = openLoyalty();
+        LoyaltyActivity loyalty = openLoyalty("tester", "Tester123!");
         click(loyalty, R.id.button_earn);
         ScanViewActivity scan = next(loyalty, ScanViewActivity.class);
         assertNotNull(((ImageView) scan.findViewById(R.id.imageView_qr_code)).getDrawable());
@@ -97,7 +69,7 @@ public class LoyaltyJobsTest extends AppTestBase {
 
     @Test
     public void rewardsListTheOffersMarkThemReadAndOpenTheVoucher() {
-        LoyaltyActivity loyalty = openLoyalty();
+        LoyaltyActivity loyalty = openLoyalty("tester", "Tester123!");
         assertEquals("2", text(loyalty, R.id.badge_lbl));
         click(loyalty, R.id.button_rewards);
         RewardsActivity rewards = next(loyalty, RewardsActivity.class);
@@ -111,7 +83,7 @@ public class LoyaltyJobsTest extends AppTestBase {
         close(voucher, R.id.button_voucher_done);
 
         // Back on the loyalty screen the balance is fetched again with the offers now read.
-        backTo(loyalty);
+        resume(loyalty);
         assertEquals(View.INVISIBLE, loyalty.findViewById(R.id.badge_lbl).getVisibility());
     }
 
@@ -130,21 +102,22 @@ public class LoyaltyJobsTest extends AppTestBase {
 
     @Test
     public void forgotToScanAddsThePointsOfAKnownReceipt() {
-        LoyaltyActivity loyalty = openLoyalty();
+        LoyaltyActivity loyalty = openLoyalty("casual", "Casual123!");
+        int points = Integer.parseInt(text(loyalty, R.id.textView_points_total));
         ForgotToScanActivity screen = openForgotToScan(loyalty);
         assertEquals("Success!\n12 points added successfully.\nOK\n", claim(screen, 1, "R-1001"));
-        backTo(loyalty);
-        assertEquals("132", text(loyalty, R.id.textView_points_total));
+        resume(loyalty);
+        assertEquals(String.valueOf(points + 12), text(loyalty, R.id.textView_points_total));
     }
 
     @Test
     public void forgotToScanAsksForALocationAndBringsTheServersMessageForAnUnknownEmptyOrClaimedReceipt() {
-        ForgotToScanActivity screen = openForgotToScan(openLoyalty());
-        assertEquals("No Selection!\nPlease select a location and try again.\nOK\n", claim(screen, 0, "R-1001"));
-        assertEquals("Uh Oh!\nWe could not find that receipt.\nOK\n", claim(screen, 2, "R-1001"));
-        assertEquals("Uh Oh!\nWe could not find that receipt.\nOK\n", claim(screen, 1, ""));
-        claim(screen, 1, "R-1001");
-        assertEquals("Uh Oh!\nPoints for this receipt have already been claimed.\nOK\n", claim(screen, 1, "R-1001"));
+        ForgotToScanActivity screen = openForgotToScan(openLoyalty("casual", "Casual123!"));
+        assertEquals("No Selection!\nPlease select a location and try again.\nOK\n", claim(screen, 0, "R-2001"));
+        assertEquals("Uh Oh!\nWe could not find that receipt.\nOK\n", claim(screen, 1, "R-2001"));
+        assertEquals("Uh Oh!\nWe could not find that receipt.\nOK\n", claim(screen, 2, ""));
+        claim(screen, 2, "R-2001");
+        assertEquals("Uh Oh!\nPoints for this receipt have already been claimed.\nOK\n", claim(screen, 2, "R-2001"));
     }
 
     @Test
@@ -159,9 +132,7 @@ public class LoyaltyJobsTest extends AppTestBase {
 
     @Test
     public void aGuestIsAskedToSignInForMobilePay() {
-        LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.button_skip);
-        HomeMaps_Activity home = next(login, HomeMaps_Activity.class);
+        HomeMaps_Activity home = guestHome();
         click(home, R.id.home_mobile_pay_btn);
         assertEquals("Not logged in!", dialogTexts().split("\n")[0]);
         assertNull(shadowOf(home).getNextStartedActivity());

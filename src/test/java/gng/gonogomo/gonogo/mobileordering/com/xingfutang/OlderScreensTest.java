@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
@@ -21,23 +18,10 @@ import org.junit.Test;
  */
 public class OlderScreensTest extends AppTestBase {
 
-    private static void tapRow(Activity activity, int list, int position) {
-        shadowOf((ListView) activity.findViewById(list)).performItemClick(position);
-        settle();
-    }
-
     @Test
     public void olderMenuAddsAnItemOnceItsRequiredOptionIsChosen() {
         // The older menu reads the location and order type that the order type screen keeps: a guest picks Pickup at Downtown first.
-        LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.button_skip);
-        HomeMaps_Activity home = next(login, HomeMaps_Activity.class);
-        RecyclerView locations = home.findViewById(R.id.home_map_list_rV);
-        locations.measure(0, 0);
-        locations.layout(0, 0, 1080, 5000);
-        locations.getChildAt(0).findViewById(R.id.maps_biz_order_btn).performClick();
-        tapDialogButton("OK");
-        tapRow(next(home, OrderTypeActivity.class), R.id.lV_order_type, 0);
+        tapRow(orderTypes(guestHome(), DOWNTOWN), R.id.lV_order_type, 0);
 
         OrderNowActivity businesses = launch(OrderNowActivity.class);
         assertTrue(texts(businesses).startsWith("Sample Tea House\n"));
@@ -51,7 +35,7 @@ public class OlderScreensTest extends AppTestBase {
 
         tapRow(food, R.id.lV_select_food, 2);
         assertEquals("Out of Stock!\nItem currently out of stock. Please check back later.\nOK\n", dialogTexts());
-        tapDialogButton("OK");
+        dialogClick(android.R.id.button1);
         tapRow(food, R.id.lV_select_food, 1);
         assertEquals(View.VISIBLE, food.findViewById(R.id.map_view).getVisibility());
         click(food, R.id.map_confirm_btn);
@@ -63,7 +47,7 @@ public class OlderScreensTest extends AppTestBase {
         click(options, R.id.addToOrder_btn);
         assertEquals("Uh oh!\nPlease mark choices for the Sweetness section.\nOK\n", dialogTexts());
         assertTrue(AppApplication.finalOrderArray.isEmpty());
-        tapDialogButton("OK");
+        dialogClick(android.R.id.button1);
 
         sets.performItemClick(sets.getChildAt(3), 3, 0);
         click(options, R.id.addToOrder_btn);

@@ -1,5 +1,6 @@
 package gng.gonogomo.gonogo.mobileordering.com.xingfutang;
 
+import static gng.gonogomo.gonogo.mobileordering.com.xingfutang.AppTestBase.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +13,6 @@ import org.junit.Test;
 
 /** An order history entry as the history screen builds it from one element of the server's _data. */
 public class OrderHistoryObjectTest {
-
-    private static HashMap<String, Object> map(Object... keysAndValues) {
-        HashMap<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
 
     @Test
     public void entryKeepsItemsWithAnIdAndTheirNestedModifiers() {

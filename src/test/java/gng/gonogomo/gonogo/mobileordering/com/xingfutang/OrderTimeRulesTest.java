@@ -2,6 +2,7 @@ package gng.gonogomo.gonogo.mobileordering.com.xingfutang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -19,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules behind a location's hours, open order types and lock-out periods. */
+/** The rules behind a location's hours (its hour sets' dated open periods), open order types and lock-out periods. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTimeRulesTest {
     private final TimeZone zone = TimeZone.getDefault();
@@ -66,6 +67,29 @@ public class OrderTimeRulesTest {
         assertEquals("12:00 PM - 02:00 AM", Helpers.getOpenCloseForToday(sets, 0));
         assertEquals("04:00 PM - 01:00 AM", Helpers.getOpenCloseForToday(sets, 3));
         assertEquals("", Helpers.getOpenCloseForToday(new ArrayList<>(), 1));
+    }
+
+    private static String period(List<Date> period) {
+        SimpleDateFormat format = new SimpleDateFormat("EEE dd HH:mm", Locale.US);
+        return format.format(period.get(0)) + " - " + format.format(period.get(1));
+    }
+
+    @Test
+    public void weeklyMappingsBecomePeriodsFromTheOpenOneUntilTheLastDay() throws Exception {
+        CustomObjects.HoursSet monday = hours("1", "1", "09:00", "17:00");
+        CustomObjects.HoursSet overnight = hours("6", "0", "22:00", "02:00");
+        CustomObjects.HoursSet none = hours();
+
+        Helpers.buildHourSetCalendar(new ArrayList<>(Arrays.asList(monday, overnight, none)), utc("2026-12-14 10:00"), 7);
+
+        // Today's period is still open, so it comes first; next Monday starts before the 7 days end.
+        assertEquals(2, monday.getTimePeriods().size());
+        assertEquals("Mon 14 09:00 - Mon 14 17:00", period(monday.getTimePeriods().get(0)));
+        assertEquals("Mon 21 09:00 - Mon 21 17:00", period(monday.getTimePeriods().get(1)));
+        // Saturday night to Sunday: the cutoff falls on the following day.
+        assertEquals(1, overnight.getTimePeriods().size());
+        assertEquals("Sat 19 22:00 - Sun 20 02:00", period(overnight.getTimePeriods().get(0)));
+        assertTrue(none.getTimePeriods().isEmpty());
     }
 
     @Test

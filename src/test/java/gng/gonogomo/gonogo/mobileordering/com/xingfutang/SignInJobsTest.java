@@ -7,16 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.biometrics.BiometricManager;
+import android.net.ConnectivityManager;
 import android.security.keystore2.AndroidKeyStoreProvider;
 import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -34,17 +37,21 @@ public class SignInJobsTest extends AppTestBase {
         }
     }
 
-    /** Each test starts with the server's own data, no token, as in a new process, and the device's keystore (Robolectric installs none). */
+    /** The device's keystore (Robolectric installs none). */
     @Before
-    public void freshStart() throws Exception {
-        startServer();
-        Helpers.jwt = new CustomObjects.JWT();
+    public void keystore() {
         AndroidKeyStoreProvider.install();
+    }
+
+    /** The device loses its validated network. */
+    private static void offline() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
     }
 
     @Test
     public void logInWithEmailAndPassword() {
-        HomeMaps_Activity home = next(logIn("tester@example.com", "Tester123!"), HomeMaps_Activity.class);
+        HomeMaps_Activity home = signIn("tester@example.com", "Tester123!");
         click(home, R.id.home_settings_btn);
         assertTrue(texts(home).contains("Order History\nPayment Info\nUpdate Account\nEmail Support\nSign Out"));
         assertEquals("tester", LoginActivity.userDetailDict.get("username"));
@@ -73,7 +80,7 @@ public class SignInJobsTest extends AppTestBase {
 
     @Test
     public void biometricLoginOnTheNextStartUsesTheSavedCredentials() {
-        next(logIn("tester", "Tester123!"), HomeMaps_Activity.class);
+        signIn("tester", "Tester123!");
         // the next start logs in by itself and keeps the saved password
         LoginActivity login = launch(LoginActivity.class);
         next(login, HomeMaps_Activity.class);
@@ -115,11 +122,11 @@ public class SignInJobsTest extends AppTestBase {
     public void resetForgottenPassword() {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.button_ForgotPassword);
-        dialogType("tester@example.com");
+        dialogType("casual@example.com");
         dialogClick(android.R.id.button1);
         assertTrue(dialogTexts().startsWith("Password Reset Succeeded\n"));
-        // the emailed temporary password logs in
-        next(logIn("tester", StubServer.temporaryPassword("tester@example.com")), HomeMaps_Activity.class);
+        // the emailed temporary password logs in (the only test here to use and change casual)
+        signIn("casual", StubServer.temporaryPassword("casual@example.com"));
     }
 
     @Test
@@ -137,9 +144,7 @@ public class SignInJobsTest extends AppTestBase {
 
     @Test
     public void continueAsGuest() {
-        LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.button_skip);
-        HomeMaps_Activity home = next(login, HomeMaps_Activity.class);
+        HomeMaps_Activity home = guestHome();
         assertTrue(texts(home).contains("Downtown\n"));
         assertEquals("guest-access-416", Helpers.jwt.getToken());
         click(home, R.id.home_settings_btn);
@@ -149,30 +154,13 @@ public class SignInJobsTest extends AppTestBase {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** Registration as a guest reaches it from the settings panel, once the business's constants are loaded. */
-    private static RegistrationActivity registration() {
-        LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.button_skip);
-        HomeMaps_Activity home = next(login, HomeMaps_Activity.class);
-        click(home, R.id.home_settings_btn);
-        click(home, R.id.maps_biz_settings_signout_lbl);
-        login = next(home, LoginActivity.class);
-        click(login, R.id.button_registration);
-        return next(login, RegistrationActivity.class);
-    }
-
     @Test
     public void registerWithPhoneVerification() {
         RegistrationActivity form = registration();
         click(form, R.id.button_terms);
         assertTrue(texts(next(form, TermsActivity.class)).startsWith("Terms and Conditions\n"));
 
-        type(form, R.id.editText_Email, "newbie@example.com");
-        type(form, R.id.editText_Confirm_Email, "newbie@example.com");
-        type(form, R.id.editText_Username, "newbie");
-        type(form, R.id.editText_Password, "Newbie123!");
-        type(form, R.id.editText_Confirm_Password, "Newbie123!");
-        type(form, R.id.editText_Zip, "32803");
+        fillRegistration(form, "newbie");
         typeAndLeave(form, R.id.editText_PhoneNumber, "407-555-9876");
         assertTrue(dialogTexts().startsWith("Please enter text validation code\n"));
         dialogType(StubServer.verificationCode("4075559876"));
@@ -196,15 +184,15 @@ public class SignInJobsTest extends AppTestBase {
     public void registrationFormMessages() {
         RegistrationActivity form = registration();
         create(form, "\nPlease enter an email address.");
-        type(form, R.id.editText_Email, "newbie@example.com");
+        type(form, R.id.editText_Email, "nova@example.com");
         create(form, "\nEmail and Confirm Email fields must match.");
         for (String email : new String[]{"newbie.example.com", "newbie@example", "n@b.co"}) {
             type(form, R.id.editText_Email, email);
             type(form, R.id.editText_Confirm_Email, email);
             create(form, "\nPlease enter a valid email.");
         }
-        type(form, R.id.editText_Email, "newbie@example.com");
-        type(form, R.id.editText_Confirm_Email, "newbie@example.com");
+        type(form, R.id.editText_Email, "nova@example.com");
+        type(form, R.id.editText_Confirm_Email, "nova@example.com");
         create(form, "\nPlease enter a username.");
         type(form, R.id.editText_Username, "tiny");
         create(form, "\nUsername must be at least 6 characters");
@@ -240,8 +228,8 @@ public class SignInJobsTest extends AppTestBase {
         typeAndLeave(form, R.id.editText_PhoneNumber, "407-555-1234");
         assertTrue(dialogTexts().startsWith("Duplicate Number\n"));
 
-        typeAndLeave(form, R.id.editText_PhoneNumber, "407-555-9876");
-        String code = StubServer.verificationCode("4075559876");
+        typeAndLeave(form, R.id.editText_PhoneNumber, "407-555-2468");
+        String code = StubServer.verificationCode("4075552468");
         dialogType(code.equals("000000") ? "000001" : "000000");
         dialogClick(android.R.id.button1);
         assertTrue(dialogTexts().startsWith("Invalid Code\n"));

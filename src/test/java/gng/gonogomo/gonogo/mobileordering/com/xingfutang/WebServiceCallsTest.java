@@ -1,8 +1,8 @@
 package gng.gonogomo.gonogo.mobileordering.com.xingfutang;
 
+import static gng.gonogomo.gonogo.mobileordering.com.xingfutang.AppTestBase.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -57,16 +57,6 @@ public class WebServiceCallsTest {
         });
     }
 
-    /** Runs the main looper, where Volley delivers, until the callback has had its answer. */
-    private static String awaitAnswer(String[] answer) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (answer[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return answer[0];
-    }
-
     @Test
     public void requestReachesTheApiHostAndTheAnswerReachesTheCallbackOnTheMainThread() throws Exception {
         answer(200, "{\"_success\":true,\"_data\":{\"orderId\":\"7\"}}");
@@ -80,7 +70,8 @@ public class WebServiceCallsTest {
                     answer[0] = s;
                 });
 
-        assertEquals("{\"_success\":true,\"_data\":{\"orderId\":\"7\"}}", awaitAnswer(answer));
+        until(() -> answer[0] != null);
+        assertEquals("{\"_success\":true,\"_data\":{\"orderId\":\"7\"}}", answer[0]);
         assertTrue(onMainThread[0]);
         assertEquals("POST", seen.get("method"));
         assertEquals("/order/42/pay?locationId=9", seen.get("uri"));
@@ -99,7 +90,8 @@ public class WebServiceCallsTest {
 
         WebServiceCalls.callToAPI("https://www.ordering-support.example/orderApi/index.php/api/getZipCodeInfo", params, s -> answer[0] = s);
 
-        assertEquals("{\"msg\":\"error\",\"desc\":\"Unknown zip code\"}", awaitAnswer(answer));
+        until(() -> answer[0] != null);
+        assertEquals("{\"msg\":\"error\",\"desc\":\"Unknown zip code\"}", answer[0]);
         assertEquals("POST", seen.get("method"));
         // Volley ends the form with "&".
         assertEquals("zip=10001&", seen.get("body"));
@@ -115,6 +107,7 @@ public class WebServiceCallsTest {
         System.setProperty("api.host", "http://127.0.0.1:" + closedPort);
         String[] failed = new String[1];
         WebServiceCalls.jsonCallToAPI("https://api.orderplatform.example/order/history?partnerId=416", "GET", new JSONObject(), s -> failed[0] = s);
-        assertEquals("", awaitAnswer(failed));
+        until(() -> failed[0] != null);
+        assertEquals("", failed[0]);
     }
 }
