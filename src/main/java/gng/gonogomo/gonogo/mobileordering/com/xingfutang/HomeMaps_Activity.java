@@ -1010,9 +1010,9 @@ public class HomeMaps_Activity extends AppCompatActivity implements OnMapReadyCa
     }
 
     /**
-     * This runs after every successful fetch, which happens on every onResume. It adds new markers
-     * without removing the earlier ones, so both the map and mMarkerArray grow each time the
-     * activity resumes.
+     * This runs after every successful fetch that finds the map ready, and a fetch happens on every
+     * onResume. It adds new markers without removing the earlier ones, so both the map and
+     * mMarkerArray grow each time the activity resumes.
      */
     private void addMarkersToMap(){
 
