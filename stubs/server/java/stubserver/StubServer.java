@@ -266,7 +266,7 @@ public final class StubServer {
             return fail("Incorrect username or password.");
         }
         JsonObject out = obj("userid", s(u, "userid"), "username", s(u, "username"), "email", s(u, "email"), "dob", s(u, "dob"),
-                "zipcode", s(u, "zipcode"), "phone", s(u, "phone"), "phoneValidated", s(u, "phoneValidated"), "wallet", n(u, "wallet"),
+                "zipcode", s(u, "zipcode"), "gender", s(u, "gender"), "phone", s(u, "phone"), "phoneValidated", s(u, "phoneValidated"), "wallet", n(u, "wallet"),
                 "newOfferCt", String.valueOf(newOfferCount(u)));
         return issueTokens(out, s(u, "userid"));
     }
@@ -292,7 +292,7 @@ public final class StubServer {
         if (taken("username", username, null)) return fail("This username is already taken.");
         String id = "u" + ++nextId;
         JsonObject u = obj("userid", id, "username", username, "email", email, "password", s(r.p, "password"), "phone", phone,
-                "phoneValidated", validated(r, phone), "zipcode", s(r.p, "zipcode"), "dob", s(r.p, "dateOfBirth"), "wallet", 0);
+                "phoneValidated", validated(r, phone), "zipcode", s(r.p, "zipcode"), "dob", s(r.p, "dateOfBirth"), "gender", s(r.p, "gender"), "wallet", 0);
         users.put(id, u);
         notify(u, "Welcome to " + s(business.getAsJsonArray("locations").get(0).getAsJsonObject(), "businessname") + "!");
         return ok(null);

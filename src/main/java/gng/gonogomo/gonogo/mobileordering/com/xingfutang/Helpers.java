@@ -757,6 +757,7 @@ public class Helpers {
         editor.putString("Password", "");
         editor.apply();
         LoginActivity.globalLoggedIn = false;
+        jwt = new CustomObjects.JWT();
     }
 
     public static void setLoggedIn(String iUsername, String iPass) {

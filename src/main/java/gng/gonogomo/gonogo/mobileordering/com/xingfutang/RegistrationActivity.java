@@ -569,10 +569,10 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     private void setGender() {
-        if (gender.equals("select gender")) {
+        if (gender.startsWith("select gender")) {
             gender = "";
         }
-        params.put("gender", "");
+        params.put("gender", gender);
     }
 
     private void requestVerificationCode() {

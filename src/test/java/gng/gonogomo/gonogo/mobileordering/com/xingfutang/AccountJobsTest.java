@@ -113,6 +113,7 @@ public class AccountJobsTest extends AppTestBase {
         next(profile, HomeMaps_Activity.class);
         assertEquals("2065550147", LoginActivity.userDetailDict.get("phone"));
         assertEquals("1", LoginActivity.userDetailDict.get("phoneValidated"));
+        assertEquals("", LoginActivity.userDetailDict.get("gender"));
     }
 
     /** Deleting needs the exact phrase; then the account is gone. */
@@ -149,5 +150,9 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(Helpers.settings.getBoolean("logged_in", true));
         assertTrue(texts(login).startsWith("casual\n"));
         assertNull(shadowOf(login).getNextStartedActivity());
+        // the signed-out user's session is gone: a guest goes by the business's guest token
+        click(login, R.id.button_skip);
+        next(login, HomeMaps_Activity.class);
+        assertEquals("guest-access-416", Helpers.jwt.getToken());
     }
 }

@@ -10,6 +10,7 @@ import android.hardware.biometrics.BiometricManager;
 import android.net.ConnectivityManager;
 import android.security.keystore2.AndroidKeyStoreProvider;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +162,8 @@ public class SignInJobsTest extends AppTestBase {
         assertTrue(texts(next(form, TermsActivity.class)).startsWith("Terms and Conditions\n"));
 
         fillRegistration(form, "newbie");
+        ((Spinner) form.findViewById(R.id.genderSpinner)).setSelection(2);
+        settle();
         typeAndLeave(form, R.id.editText_PhoneNumber, "407-555-9876");
         assertTrue(dialogTexts().startsWith("Please enter text validation code\n"));
         dialogType(StubServer.verificationCode("4075559876"));
@@ -172,6 +175,7 @@ public class SignInJobsTest extends AppTestBase {
         dialogClick(android.R.id.button3);
         next(form, HomeMaps_Activity.class);
         assertEquals("newbie", LoginActivity.userDetailDict.get("username"));
+        assertEquals("female", LoginActivity.userDetailDict.get("gender"));
         assertEquals("1", LoginActivity.userDetailDict.get("phoneValidated"));
     }
 
