@@ -629,34 +629,6 @@ public class DeliveryInfoActivity extends AppCompatActivity {
         // the empty-state views are shown instead.
         listview.setAdapter(customAdapter);
 
-        // If delivery or doordash, only show listview if there are saved addresses
-        if (OrderTypeActivity.selectedOrderType.getOrderType().equals("delivery")
-                || OrderTypeActivity.selectedOrderType.getOrderType().equals("doordash")) {
-            if (streetAddressArray.isEmpty()) {
-                hideListView();
-                return;
-            }
-        }
-
-        // If Curbside, only show listview if there are saved vehicles
-        if (OrderTypeActivity.selectedOrderType.getOrderType().equals("curbside")) {
-            if (vehicleArray.isEmpty()) {
-                hideListView();
-                return;
-            }
-        }
-
-        // A custom type with no mappings has nothing to ask, so this screen is skipped straight to
-        // the time screen.
-        if (OrderTypeActivity.selectedOrderType.getOrderType().equals("custom")) {
-            if (OrderTypeActivity.selectedOrderType.getMappings().size() == 0) {
-                launchOrderTimeActivity();
-                return;
-            }
-        }
-
-        showListView();
-
         listview.setOnItemClickListener((parentView, childView, position, id) -> {
             // Make sure we don't continue if the user selected the currently selected row
             if (currSelectedRow != position) {
@@ -672,11 +644,11 @@ public class DeliveryInfoActivity extends AppCompatActivity {
                         currAddress = (HashMap<String, Object>) streetAddressArray.get(position).clone();
 
                         // Copy saved address fields into working keys
-                        currAddress.put("address", currAddress.get("dAddress"));
-                        currAddress.put("city", currAddress.get("dCity"));
-                        currAddress.put("state", currAddress.get("dState"));
-                        currAddress.put("zip", currAddress.get("dZip"));
-                        currAddress.put("note", currAddress.get("dNote"));
+                        currAddress.put("address", currAddress.getOrDefault("dAddress", currAddress.get("address")));
+                        currAddress.put("city", currAddress.getOrDefault("dCity", currAddress.get("city")));
+                        currAddress.put("state", currAddress.getOrDefault("dState", currAddress.get("state")));
+                        currAddress.put("zip", currAddress.getOrDefault("dZip", currAddress.get("zip")));
+                        currAddress.put("note", currAddress.getOrDefault("dNote", currAddress.get("note")));
 
                         customAdapter.notifyDataSetChanged();
                         customAdapter.setSelectedIndex(position);
@@ -708,9 +680,9 @@ public class DeliveryInfoActivity extends AppCompatActivity {
                         currVehicle = (HashMap<String, Object>) vehicleArray.get(position).clone();
 
                         // Copy saved vehicle fields into working keys
-                        currVehicle.put("make", currVehicle.get("cp_make"));
-                        currVehicle.put("model", currVehicle.get("cp_model"));
-                        currVehicle.put("color", currVehicle.get("cp_color"));
+                        currVehicle.put("make", currVehicle.getOrDefault("cp_make", currVehicle.get("make")));
+                        currVehicle.put("model", currVehicle.getOrDefault("cp_model", currVehicle.get("model")));
+                        currVehicle.put("color", currVehicle.getOrDefault("cp_color", currVehicle.get("color")));
 
                         customAdapter.notifyDataSetChanged();
                         customAdapter.setSelectedIndex(position);
@@ -720,6 +692,34 @@ public class DeliveryInfoActivity extends AppCompatActivity {
                 }
             }
         });
+
+        // If delivery or doordash, only show listview if there are saved addresses
+        if (OrderTypeActivity.selectedOrderType.getOrderType().equals("delivery")
+                || OrderTypeActivity.selectedOrderType.getOrderType().equals("doordash")) {
+            if (streetAddressArray.isEmpty()) {
+                hideListView();
+                return;
+            }
+        }
+
+        // If Curbside, only show listview if there are saved vehicles
+        if (OrderTypeActivity.selectedOrderType.getOrderType().equals("curbside")) {
+            if (vehicleArray.isEmpty()) {
+                hideListView();
+                return;
+            }
+        }
+
+        // A custom type with no mappings has nothing to ask, so this screen is skipped straight to
+        // the time screen.
+        if (OrderTypeActivity.selectedOrderType.getOrderType().equals("custom")) {
+            if (OrderTypeActivity.selectedOrderType.getMappings().size() == 0) {
+                launchOrderTimeActivity();
+                return;
+            }
+        }
+
+        showListView();
     }
 
     // Add Address / Vehicle
@@ -1366,7 +1366,7 @@ public class DeliveryInfoActivity extends AppCompatActivity {
                             String addrString = (String) streetAddressArray.get(position).get("AddressStr");
 
                             // Check for deliver notes
-                            String noteString = (String) streetAddressArray.get(position).get("dNote");
+                            String noteString = (String) streetAddressArray.get(position).getOrDefault("dNote", streetAddressArray.get(position).get("note"));
 
                             if (noteString != null && !noteString.equals("") && !noteString.equals("null")) {
                                 addrString = addrString + "\n" + noteString;

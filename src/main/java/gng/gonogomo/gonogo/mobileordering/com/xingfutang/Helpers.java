@@ -636,21 +636,19 @@ public class Helpers {
         req.put("is_contactless_delivery", isContactLessDelivery);
 
         ArrayList<JSONObject> tempDDOrder = new ArrayList<>();
-        for (ArrayList<CustomObjects.MenuItem> tempitemsArray : AppApplication.finalOrderArray) {
-            for (CustomObjects.MenuItem itemToAdd : tempitemsArray) {
-                JSONObject tempObject = new JSONObject();
-                String itemName = itemToAdd.getName();
-                try {
-                    tempObject.put("name", itemName);
-                    tempDDOrder.add(tempObject);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+        for (Menu_Item_Object itemToAdd : SelectFood_Activity.itemsCart) {
+            JSONObject tempObject = new JSONObject();
+            String itemName = itemToAdd.getName();
+            try {
+                tempObject.put("name", itemName);
+                tempDDOrder.add(tempObject);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         req.put("items", tempDDOrder);
 
-        req.put("num_items", AppApplication.finalOrderArray.size());
+        req.put("num_items", SelectFood_Activity.itemsCart.size());
 
         return req;
     }

@@ -202,7 +202,7 @@ public class OrderTypeActivity extends AppCompatActivity {
                 // is non-empty and any lockout rule is set (minutes above zero, an item name or a
                 // lockout day), needs the cart cleared first. The row tap is then abandoned even
                 // if the user answers Yes, so they must tap again.
-                if(!tempOT.getDbID().equals(selectedOrderType.getDbID()) && !tempOT.getAllowsFuture() && AppApplication.finalOrderArray.size() > 0
+                if(!tempOT.getDbID().equals(selectedOrderType.getDbID()) && !tempOT.getAllowsFuture() && !SelectFood_Activity.itemsCart.isEmpty()
                 && (Helpers.maxLockoutPeriod.getTotalMinutes() > 0 || !Helpers.maxLockoutPeriod.getItemName().equals("") || !Helpers.maxLockoutPeriod.getLockOutDay().equals(""))){
                     //switching to an ASAP-only order type while the cart holds lockout items.
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -212,7 +212,7 @@ public class OrderTypeActivity extends AppCompatActivity {
                                 .setPositiveButton("Yes", (dialog, which) -> {
                                     dialog.cancel();
                                     //clear the cart, the lockout period and the saved delivery info.
-                                    AppApplication.finalOrderArray.clear();
+                                    SelectFood_Activity.itemsCart.clear();
                                     // Replaces the lockout with a fresh object, so the check above
                                     // no longer matches on the next tap.
                                     Helpers.maxLockoutPeriod = new CustomObjects.LockOutPeriod();
@@ -533,7 +533,7 @@ public class OrderTypeActivity extends AppCompatActivity {
             //make sure they know that they will be losing their item(s) in their basket and this can happen.
 
             if(!fromPayScreen) {
-                if(AppApplication.finalOrderArray.size() >0) {
+                if(!SelectFood_Activity.itemsCart.isEmpty()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Change Location?");
                     builder.setMessage("Are you sure you would like to change your restaurant location? If so, your basket will be cleared and current selections lost.")
@@ -593,7 +593,7 @@ public class OrderTypeActivity extends AppCompatActivity {
         Banner.getInstance().dismissBanner();
 
         if(!fromPayScreen) {
-            if((AppApplication.finalOrderArray.size() >0)) {
+            if(!SelectFood_Activity.itemsCart.isEmpty()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Change Location?");
                 builder.setMessage("Are you sure you would like to change your restaurant location? If so, your basket will be cleared and current selections lost.")

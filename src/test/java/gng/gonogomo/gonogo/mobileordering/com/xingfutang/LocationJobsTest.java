@@ -11,6 +11,7 @@ import android.location.Geocoder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
@@ -160,8 +161,11 @@ public class LocationJobsTest extends AppTestBase {
         OrderTypeActivity types = orderTypes(0);
         pick(types, 1);
         DeliveryInfoActivity info = next(types, DeliveryInfoActivity.class);
+        type(info, R.id.editText_delivery_note, "Ring twice");
         addAddress(info, "500 Pine St", "32801");
         until(() -> DeliveryInfoActivity.deliveryFee > 0);
+        shadowOf((ListView) info.findViewById(R.id.lV_delivery_info)).populateItems();
+        assertEquals("500 Pine St\nOrlando, FL 32801\nRing twice\n", texts(((ListView) info.findViewById(R.id.lV_delivery_info)).getChildAt(0)));
 
         // Inside both zones: the cheaper one counts.
         assertEquals(250.0, DeliveryInfoActivity.deliveryFee, 0);
@@ -204,6 +208,12 @@ public class LocationJobsTest extends AppTestBase {
         assertTrue(dialogTexts().startsWith("Invalid Address!"));
         addAddress(info, "7 Nowhere Ln", "32801");
         until(() -> dialogTexts().contains("We're having trouble determining the delivery fee."));
+
+        // A row added here is picked again with its own fields, and its zone checked.
+        tapRow(info, R.id.lV_delivery_info, 2);
+        assertEquals("9 Lake Dr", DeliveryInfoActivity.currAddress.get("address"));
+        assertEquals("32803", DeliveryInfoActivity.currAddress.get("zip"));
+        until(() -> DeliveryInfoActivity.deliveryFee == 500);
     }
 
     @Test
@@ -220,12 +230,15 @@ public class LocationJobsTest extends AppTestBase {
         type(info, R.id.tF_curb_model, "Civic");
         type(info, R.id.tF_curb_color, "Blue");
         click(info, R.id.btn_save_curb_info);
+        tapRow(info, R.id.lV_delivery_info, 0);
+        assertEquals("Honda", DeliveryInfoActivity.currVehicle.get("make"));
         click(info, R.id.btn_address_submit);
         assertTrue(texts(next(info, OrderTimeActivity.class)).contains("Curbside\nBlue Honda Civic\n"));
 
         types = orderTypes(1);
         pick(types, 1);
         info = next(types, DeliveryInfoActivity.class);
+        assertEquals(View.GONE, info.findViewById(R.id.switch_contactless_delivery).getVisibility());
         click(info, R.id.btn_address_submit);
         assertTrue(dialogTexts().contains("Please provide input for tableNumber to proceed."));
         EditText table = info.findViewById(R.id.eT_cot);
@@ -296,6 +309,15 @@ public class LocationJobsTest extends AppTestBase {
 
         OrderTypeActivity types = orderTypes(0);
         assertTrue(texts(types), texts(types).contains("Happy Hour\nASAP Orders Only\nLate Night\nFUTURE Orders Only\n"));
+        // An Egg Waffle (20 minutes' preparation) in the basket: the ASAP-only type asks to clear it first.
+        pick(types, 0);
+        OrderTimeActivity pickup = next(types, OrderTimeActivity.class);
+        click(pickup, R.id.btn_confirm_time_submit);
+        checkoutFrom(next(pickup, SelectFood_Activity.class), 6, 1);
+        pick(types, 5);
+        assertTrue(dialogTexts().startsWith("Oops\nThe Happy Hour order type does not allow some of the items in your cart."));
+        dialogClick(android.R.id.button1);
+        assertTrue(SelectFood_Activity.itemsCart.isEmpty());
         pick(types, 5);
         assertTrue(dialogTexts().contains("The Happy Hour order type is currently unavailable."));
         pick(types, 6);
@@ -317,7 +339,13 @@ public class LocationJobsTest extends AppTestBase {
         click(info, R.id.btn_address_submit);
         OrderTimeActivity time = next(info, OrderTimeActivity.class);
         click(time, R.id.btn_confirm_time_submit);
-        Checkout_Activity checkout = checkoutFrom(next(time, SelectFood_Activity.class), 2, 1);
+        Checkout_Activity checkout = checkoutFrom(next(time, SelectFood_Activity.class), 5, 2);
+        HashMap<String, Object> delivery = Helpers.createDoorDashRequestObj("create", 0, 0);
+        assertEquals("[{\"name\":\"Popcorn Chicken\"}, {\"name\":\"Popcorn Chicken\"}]", delivery.get("items").toString());
+        assertEquals(2, delivery.get("num_items"));
+        types.onBackPressed();
+        assertTrue(dialogTexts().startsWith("Change Location?\n"));
+        dialogClick(android.R.id.button2);
         payByGiftCard(checkout, "6000111122223333");
         assertTrue(dialogTexts(), dialogTexts().startsWith("All Set!"));
         dialogClick(android.R.id.button1);

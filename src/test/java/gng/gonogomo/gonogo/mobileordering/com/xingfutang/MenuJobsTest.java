@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,12 +34,17 @@ public class MenuJobsTest extends AppTestBase {
 
     @Test
     public void browseTheMenuByCategoryAndSearchIt() {
+        // a phone's touch mode: the search bar gets no initial focus, so the category strip shows
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         SelectFood_Activity food = openMenuAsGuest();
         RecyclerView list = food.findViewById(R.id.select_food_list_rV);
         assertEquals("Milk Tea\nBrown Sugar Boba Milk\n$5.50\nTiger stripes of brown sugar.\nRegular\n$5.50\nLarge\n$6.50\n"
                 + "Jasmine Green Tea\n$4.50\nLight and floral.\nMatcha Latte\n$6.00\nStone-ground matcha.\nSold Out\n"
                 + "Snacks\nPopcorn Chicken\n$5.00\nCrispy bites.\nEgg Waffle\n$4.50\nBaked to order.\n", texts(list));
         assertEquals("Milk Tea", selectedCategory(food));
+        TextView cell = (TextView) ((LinearLayout) food.findViewById(R.id.linearLayoutContainer)).getChildAt(0);
+        // the category strip leaves each cell room for its name
+        assertTrue(cell.getHeight() >= cell.getPaddingTop() + cell.getLineHeight() + cell.getPaddingBottom());
         click(food, R.id.category_next_btn);
         click(food, R.id.category_next_btn);
         assertEquals("Snacks", selectedCategory(food));
