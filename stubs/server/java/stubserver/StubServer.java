@@ -699,7 +699,8 @@ public final class StubServer {
             offer.addProperty("userId", s(r.user, "userid"));
             offer.addProperty("status", "active");
             JsonArray mappings = new JsonArray();
-            if (!s(offer, "locationId").isEmpty()) mappings.add(obj("locationId", s(offer, "locationId")));
+            JsonObject at = location(s(offer, "locationId"));
+            if (at != null) mappings.add(obj("locationId", s(at, "ntwkid"), "locationName", s(at, "loc_shortName"), "businessLocation", s(at, "businesslocation")));
             offer.add("offerLocationMappings", mappings);
             out.add(offer);
         }

@@ -61,6 +61,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import sqip.CardEntry;
 
@@ -218,17 +219,19 @@ public class Checkout_Activity extends AppCompatActivity implements OnMapReadyCa
         showDialog();
 
         // A returned Square card is used only when card entry was started from here and the card
-        // JSON has an "id". The flag is cleared first so that a second resume does not process it
-        // again.
+        // JSON has an "id". The flag and the card are cleared first so that a second resume, or a
+        // later card entry that ends with no card, does not process it again.
         if (waitingOnSquare && CardEntryBackgroundHandler.savedCard != null && !CardEntryBackgroundHandler.savedCard.isNull("id")) {
             waitingOnSquare = false;
+            JSONObject savedCard = CardEntryBackgroundHandler.savedCard;
+            CardEntryBackgroundHandler.savedCard = new JSONObject();
             
             if (LoginActivity.globalLoggedIn) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Save Card?");
                 builder.setMessage("Would you like to save your card on file with Square for future purchases?").setCancelable(true).setPositiveButton("Yes, save it", (dialog, id) -> {
                     try {
-                        Square.vaultSquareCard(CardEntryBackgroundHandler.savedCard.get("id").toString(), (Boolean success) -> {
+                        Square.vaultSquareCard(savedCard.get("id").toString(), (Boolean success) -> {
                             if (!success) {
                                 showAlert("Vault Error!", "Square was unable to tokenize your card information. If this problem persists, please contact support for assistance.");
                             } else {
@@ -243,7 +246,7 @@ public class Checkout_Activity extends AppCompatActivity implements OnMapReadyCa
                 }).setNegativeButton("No, use without saving", (dialog, id) -> {
                     // Without vaulting, the card is added to the in-memory payment list for this
                     // location only.
-                    Square.addSquareCardToPayments(CardEntryBackgroundHandler.savedCard, OrderTypeActivity.currLocation.getNtwkid(), OrderTypeActivity.currLocation.getName());
+                    Square.addSquareCardToPayments(savedCard, OrderTypeActivity.currLocation.getNtwkid(), OrderTypeActivity.currLocation.getName());
                     paymentMethodAdded = true;
                     setPaymentRecyclerData();
                     dialog.cancel();
@@ -255,7 +258,7 @@ public class Checkout_Activity extends AppCompatActivity implements OnMapReadyCa
                 okButton.setTextColor(Color.BLACK);
                 notButton.setTextColor(Color.BLACK);
             } else {
-                Square.addSquareCardToPayments(CardEntryBackgroundHandler.savedCard, OrderTypeActivity.currLocation.getNtwkid(), OrderTypeActivity.currLocation.getName());
+                Square.addSquareCardToPayments(savedCard, OrderTypeActivity.currLocation.getNtwkid(), OrderTypeActivity.currLocation.getName());
                 paymentMethodAdded = true;
                 setPaymentRecyclerData();
             }

@@ -772,7 +772,7 @@ public class Helpers {
         deliveryZones.clear();
         deliveryZone = new HashMap<>();
 
-        OrderHistoryActivity.orderHistoryArray.clear();
+        OrderHistoryActivity.orderHistory.clear();
         SelectFood_Activity.confirmLocationShown = false;
         AppApplication.finalOrderArray.clear();
         maxLockoutPeriod = new CustomObjects.LockOutPeriod();

@@ -132,6 +132,10 @@ public class CheckoutJobsTest extends AppTestBase {
         Checkout_Activity co = checkout(null, DOWNTOWN, 2);
         enterCard(co, "cnon:card-nonce-ok", new Card("VISA", "1111", 12, 2030));
         assertTrue(sectionTexts(co), sectionTexts(co).contains("**** **** **** 1111\n12/30"));
+        // a card entry that ends with no card adds none
+        tapAdd(co);
+        resume(co);
+        assertTrue(sectionTexts(co), sectionTexts(co).contains("Cash\n**** **** **** 1111\n12/30\nRewards"));
         fillContact(co);
         pay(co);
         assertTrue(dialogTexts(), dialogTexts().startsWith("All Set!\nYour order is being prepared with an estimated pickup time set for "));

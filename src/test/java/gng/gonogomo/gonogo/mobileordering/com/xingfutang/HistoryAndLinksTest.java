@@ -90,6 +90,13 @@ public class HistoryAndLinksTest extends AppTestBase {
         OrderTypeActivity types = next(history, OrderTypeActivity.class);
         assertEquals("101", OrderTypeActivity.currLocation.getNtwkid());
         assertTrue(texts(types).startsWith("Pickup\n"));
+
+        // Another account's history is its own.
+        click(home, R.id.home_settings_btn);
+        click(home, R.id.maps_biz_settings_signout_lbl);
+        home = next(logIn(next(home, LoginActivity.class), "casual", "Casual123!"), HomeMaps_Activity.class);
+        history = fromSettings(home, R.id.maps_biz_settings_order_history_lbl, OrderHistoryActivity.class);
+        assertFalse(texts(history), texts(history).contains("Brown Sugar Boba Milk"));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class LoyaltyJobsTest extends AppTestBase {
         click(loyalty, R.id.button_rewards);
         RewardsActivity rewards = next(loyalty, RewardsActivity.class);
         assertEquals("Free Egg Waffle\n12/31/2099\nOne egg waffle on us.\nValid at: All Participating Locations\n"
-                + "$2 off delivery\n12/31/2099\n$2 off a delivery order of $15 or more.\n", texts(rewards).substring(0, texts(rewards).indexOf("Xing")));
+                + "$2 off delivery\n12/31/2099\n$2 off a delivery order of $15 or more.\nValid at: Downtown (100 Orange Ave)\n", texts(rewards).substring(0, texts(rewards).indexOf("Xing")));
 
         tapRow(rewards, R.id.lv_rewards, 0);
         VoucherActivity voucher = next(rewards, VoucherActivity.class);
