@@ -95,7 +95,8 @@ public class OrderHistoryActivity extends AppCompatActivity {
         super.onResume();
 
         // orderHistory is static and outlives this activity. Once filled it is reused without
-        // refetching until Helpers.resetGlobalVariables clears it, and the list is rebuilt only from the cached data.
+        // refetching until Helpers.resetGlobalVariables clears it, and the list is rebuilt only
+        // from the cached data.
         if (orderHistory.isEmpty()) {
             buildHistory();
         } else {
