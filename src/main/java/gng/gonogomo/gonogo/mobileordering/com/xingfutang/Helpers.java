@@ -755,7 +755,10 @@ public class Helpers {
         editor.putString("Password", "");
         editor.apply();
         LoginActivity.globalLoggedIn = false;
+        // the signed-out user's session ends: requests go by the business's guest tokens ("" until it is fetched)
         jwt = new CustomObjects.JWT();
+        jwt.setToken(HomeMaps_Activity.globalBiz.getGuestToken());
+        jwt.setRefreshToken(HomeMaps_Activity.globalBiz.getGuestRefreshToken());
     }
 
     public static void setLoggedIn(String iUsername, String iPass) {

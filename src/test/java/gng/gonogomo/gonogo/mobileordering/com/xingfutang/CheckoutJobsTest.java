@@ -130,6 +130,12 @@ public class CheckoutJobsTest extends AppTestBase {
     @Test
     public void payWithCardFromSquare() {
         Checkout_Activity co = checkout(null, DOWNTOWN, 2);
+        // the rewards' sign-in prompt, then Continue as Guest: back at checkout with the guest token
+        tap(co, R.id.ll_co_rewards_btn_1);
+        LoginActivity login = next(co, LoginActivity.class);
+        click(login, R.id.button_skip);
+        co = next(login, Checkout_Activity.class);
+        assertEquals("guest-access-416", Helpers.jwt.getToken());
         enterCard(co, "cnon:card-nonce-ok", new Card("VISA", "1111", 12, 2030));
         assertTrue(sectionTexts(co), sectionTexts(co).contains("**** **** **** 1111\n12/30"));
         // a card entry that ends with no card adds none
