@@ -91,6 +91,7 @@ public class Business_Details_RecyclerAdapter extends RecyclerView.Adapter<Busin
                 Glide.with(AppApplication.getContext()).load(usedImageURL).into(holder.businessShortName_iV);
             } else {
                 // use the default image
+                Glide.clear(holder.businessShortName_iV);
                 holder.businessShortName_iV.setImageDrawable(ResourcesCompat.getDrawable(
                         AppApplication.getContext().getResources(),
                         R.drawable.co_image1,
