@@ -139,8 +139,8 @@ public class Checkout_Activity extends AppCompatActivity implements OnMapReadyCa
         mDialog.setCancelable(false);
         mDialog.setIndeterminate(true);
 
-        // Nearly every section reads currLocation. The method returns before any setup, so
-        // onResume still runs afterwards against this state.
+        // Nearly every section reads currLocation. The method returns before any setup, and
+        // onResume skips its work in this state.
         if (OrderTypeActivity.currLocation == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Oops!");
@@ -198,6 +198,11 @@ public class Checkout_Activity extends AppCompatActivity implements OnMapReadyCa
     @Override
     protected void onResume() {
         super.onResume();
+
+        // onCreate has already shown the missing-location alert in this case.
+        if (OrderTypeActivity.currLocation == null) {
+            return;
+        }
 
         // activeMenu is required by the payment section for its tenders. Without it the session is
         // reset instead of building the screen.
@@ -1493,7 +1498,8 @@ public class Checkout_Activity extends AppCompatActivity implements OnMapReadyCa
             if (DeliveryInfoActivity.currAddress.containsKey("unit")) {
                 String suite = (String) DeliveryInfoActivity.currAddress.get("unit");
                 if (suite != null && !suite.equalsIgnoreCase("null") && !suite.equals("")) {
-                    // Append the suite/apt number to the address
+                    // Append the suite/apt number to the address in a copy, so the shared map keeps its original address
+                    deliverObj = new HashMap(deliverObj);
                     deliverObj.put("address", String.format("%s %s", deliverObj.get("address"), suite));
                 }
             }
@@ -1930,6 +1936,10 @@ public class Checkout_Activity extends AppCompatActivity implements OnMapReadyCa
                             callback.onReturn(null);
                             return;
                         }
+                    } else {
+                        showAlert("Error! (02-P)", "We apologize, but we are having trouble processing your payment. If this problem persists, please contact support for assistance.");
+                        callback.onReturn(null);
+                        return;
                     }
                 } // end _success
                 else {
@@ -2017,9 +2027,8 @@ public class Checkout_Activity extends AppCompatActivity implements OnMapReadyCa
                                         }
                                     }
                                 }
-                                // When the error map has no usable code, this returns without an
-                                // alert or a callback.
-                                return;
+                                // When the error map has no usable code, the generic alert below is
+                                // shown.
                             }
                         }
                         errorStr = "We apologize, but we are having trouble processing your payment. If this problem persists, please contact support for assistance.";
@@ -2804,9 +2813,8 @@ public class Checkout_Activity extends AppCompatActivity implements OnMapReadyCa
                     }
 
                     // Every typed digit is treated as cents, so "1234" is formatted as 12.34 in
-                    // the device's default currency format. This format may use a symbol other
-                    // than "$".
-                    String formatted = NumberFormat.getCurrencyInstance().format((parsed / 100));
+                    // the US currency format.
+                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((parsed / 100));
 
                     current = formatted;
                     edittext.setText(formatted);
@@ -2836,8 +2844,8 @@ public class Checkout_Activity extends AppCompatActivity implements OnMapReadyCa
             public void onClick(DialogInterface dialog, int id) {
                 String valEntered = edittext.getText().toString();
                 if (!valEntered.equals("")) {
-                    // Only "," and "$" are removed before Double.parseDouble. Text formatted with
-                    // another symbol throws here.
+                    // Only "," and "$" are removed before Double.parseDouble, as the text is in
+                    // the US currency format.
                     String cleanString = valEntered.replace(",", "");
                     String cleanedUp = cleanString.replace("$", "");
                     double enteredDbl = Double.parseDouble(cleanedUp);

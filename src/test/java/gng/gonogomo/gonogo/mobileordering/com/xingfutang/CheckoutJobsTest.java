@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -52,8 +54,15 @@ public class CheckoutJobsTest extends AppTestBase {
         tap(co, R.id.tip_option_0_btn);
         assertEquals("Pay Total: $5.76", payText(co));
         tap(co, R.id.tip_option_3_btn);
-        dialogType("250");
-        dialogClick(android.R.id.button1);
+        // on a phone set to German the typed tip is still read in dollars
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            dialogType("250");
+            dialogClick(android.R.id.button1);
+        } finally {
+            Locale.setDefault(language);
+        }
         assertTrue(sectionTexts(co), sectionTexts(co).contains("Tip\n$2.50"));
         assertEquals("Pay Total: $8.26", payText(co));
         type(co, R.id.co_rewards_promo_tF, "WELCOME10");
