@@ -1431,6 +1431,11 @@ public class Checkout_RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             // than its index, up to six. The texts come from this single item's
             // Num/Expiration/Type fields, so those must line up with paymentArray order.
             if (Checkout_Activity.selectedTender.getType().equals("card") || (Checkout_Activity.selectedTender.getName() != null && Checkout_Activity.selectedTender.getName().equals("till"))){
+                p.ll_co_payment_btn_2.setVisibility(View.GONE);
+                p.ll_co_payment_btn_3.setVisibility(View.GONE);
+                p.ll_co_payment_btn_4.setVisibility(View.GONE);
+                p.ll_co_payment_btn_5.setVisibility(View.GONE);
+                p.ll_co_payment_btn_6.setVisibility(View.GONE);
                 if( !Helpers.paymentArray.isEmpty() ){
                     p.horizontalScrollView_payments.setVisibility(View.VISIBLE);
 
@@ -1504,7 +1509,7 @@ public class Checkout_RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 p.ll_co_payment_btn_5.setVisibility(View.GONE);
                 p.ll_co_payment_btn_6.setVisibility(View.GONE);
 
-            } else if (!Checkout_Activity.selectedTender.getName().equals("till") && !Checkout_Activity.selectedTender.getIcon().isEmpty()){
+            } else if (!"till".equals(Checkout_Activity.selectedTender.getName()) && !Checkout_Activity.selectedTender.getIcon().isEmpty()){
                 //tender of another type with an icon: show the icon instead of cards
                 p.ll_co_payment_btn_1.setVisibility(View.GONE);
                 p.ll_co_payment_btn_2.setVisibility(View.GONE);
