@@ -509,11 +509,11 @@ public class CreateObjects {
                     autoSelectID = "";
                 }
 
-                if (group.get("minimum") != "null") {
+                if (!"null".equals(group.get("minimum"))) {
                     min = Integer.parseInt((String) group.get("minimum"));
                 }
 
-                if (group.get("maximum") != "null") {
+                if (!"null".equals(group.get("maximum"))) {
                     max = Integer.parseInt((String) group.get("maximum"));
                 }
 
@@ -1064,7 +1064,7 @@ public class CreateObjects {
                 Long modified = (Long)ticketRaw.get("modifiedTime");
                 Calendar calendar = Calendar.getInstance(Locale.US);
                 calendar.setTimeInMillis(modified);
-                createdTime = calendar.getTime();
+                modifiedTime = calendar.getTime();
             }
         }
         if (ticketRaw.get("clientCreatedTime") != null) {
@@ -1072,7 +1072,7 @@ public class CreateObjects {
                 Long pos_payload_created = (Long)ticketRaw.get("clientCreatedTime");
                 Calendar calendar = Calendar.getInstance(Locale.US);
                 calendar.setTimeInMillis(pos_payload_created);
-                createdTime = calendar.getTime();
+                clientCreatedTime = calendar.getTime();
             }
         }
 
@@ -1276,7 +1276,7 @@ public class CreateObjects {
             }
 
             if (pLevel.get("price_per_unit") != null) {
-                if (pLevel.get("price_per_unit") != "null") {
+                if (!pLevel.get("price_per_unit").equals("null")) {
                     price = Double.parseDouble((String) pLevel.get("price_per_unit"));
                 }
             }
