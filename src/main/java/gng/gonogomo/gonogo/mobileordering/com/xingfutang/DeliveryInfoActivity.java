@@ -648,7 +648,10 @@ public class DeliveryInfoActivity extends AppCompatActivity {
                         currAddress.put("city", currAddress.getOrDefault("dCity", currAddress.get("city")));
                         currAddress.put("state", currAddress.getOrDefault("dState", currAddress.get("state")));
                         currAddress.put("zip", currAddress.getOrDefault("dZip", currAddress.get("zip")));
-                        currAddress.put("note", currAddress.getOrDefault("dNote", currAddress.get("note")));
+                        Object savedNote = currAddress.getOrDefault("dNote", currAddress.get("note"));
+                        if (savedNote != null) {
+                            currAddress.put("note", savedNote);
+                        }
 
                         customAdapter.notifyDataSetChanged();
                         customAdapter.setSelectedIndex(position);
@@ -910,6 +913,7 @@ public class DeliveryInfoActivity extends AppCompatActivity {
         double currFee = 999.00;
         // With no zone data, nothing is geocoded and validAddress is left as it was.
         if (allDeliveryZones == null) {
+            hideDialog();
             return;
         }
 
@@ -942,6 +946,7 @@ public class DeliveryInfoActivity extends AppCompatActivity {
                 }
             }
         } else {
+            validAddress = false;
             runOnUiThread(() -> {
                 // Present alert and tell user the fee can't be determined
                 AlertDialog.Builder alert_builder = new AlertDialog.Builder(DeliveryInfoActivity.this);
