@@ -45,6 +45,7 @@ public class DialogDatePickerView extends LinearLayout implements
      */
     public void setTime(long datetime) {
         mInputCalendar.setTimeInMillis(datetime);
+        mCurrentCalendar.setTimeInMillis(datetime);
         updateUI();
     }
 
@@ -63,8 +64,8 @@ public class DialogDatePickerView extends LinearLayout implements
     }
 
     /**
-     * Only year, month and day are replaced. The time of day stays at the moment mCurrentCalendar
-     * was created.
+     * Only year, month and day are replaced. The time of day stays as given to setTime, or at the
+     * moment mCurrentCalendar was created if setTime was not called.
      */
     private void verifyInputDateTime() {
         mCurrentCalendar.set(Calendar.YEAR, mDatePicker.getYear());
@@ -75,8 +76,8 @@ public class DialogDatePickerView extends LinearLayout implements
     }
 
     /**
-     * Until the user changes the date, this returns the creation time of mCurrentCalendar, not the
-     * value given to setTime.
+     * Until the user changes the date, this returns the value given to setTime, or the creation
+     * time of mCurrentCalendar if setTime was not called.
      */
     public long getDateSelected() {
         return mCurrentCalendar.getTimeInMillis();
