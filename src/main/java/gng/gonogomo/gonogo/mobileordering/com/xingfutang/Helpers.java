@@ -1614,7 +1614,7 @@ public class Helpers {
             if (maxLockoutPeriod.getTotalMinutes() > lockOutPeriod.getTotalMinutes()) {
                 int dayofweek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1; //Gets the current day of the week
 
-                DateFormatSymbols symbols = new DateFormatSymbols();
+                DateFormatSymbols symbols = new DateFormatSymbols(Locale.US);
                 String[] days = symbols.getWeekdays();
 
                 String castClosedDay = lockOutPeriod.getLockOutDay();
