@@ -76,6 +76,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 
 public class HomeMaps_Activity extends AppCompatActivity implements OnMapReadyCallback {
@@ -205,6 +206,7 @@ public class HomeMaps_Activity extends AppCompatActivity implements OnMapReadyCa
                     Helpers.jwt.setRefreshToken(globalBiz.getGuestRefreshToken());
                 }
             }else{
+                hideDialog();
                 showAlert("Uh oh!", "We're unable to retrieve location information. Please check your connection and try again. If this problem persists, please contact support for assistance.");
             }
         });
@@ -751,10 +753,9 @@ public class HomeMaps_Activity extends AppCompatActivity implements OnMapReadyCa
                 }
             }
         }
-        // adapter is created only after the first successful fetch. Typing before that point
-        // throws a NullPointerException here, unlike the empty-query branch, which checks for
-        // null.
-        adapter.filterList(filteredlist);
+        // adapter is created only after the first successful fetch, so it is checked for null
+        // here, as in the empty-query branch.
+        if (adapter != null) adapter.filterList(filteredlist);
     }
 
     @SuppressLint("SetTextI18n")
@@ -937,9 +938,8 @@ public class HomeMaps_Activity extends AppCompatActivity implements OnMapReadyCa
                     // refer to the same list after a fetch.
                     globalBiz = new CustomObjects.Business(data);
                     Business_Details_RecyclerAdapter.businessDetailsModelArrayList = globalBiz.getLocations();
-                    // A new adapter and divider decoration are created on every successful fetch.
-                    // Each call adds one more DividerItemDecoration and scroll listener to the
-                    // same RecyclerView.
+                    // A new adapter is created on every successful fetch. The divider decoration
+                    // is added only once, and the scroll listener replaces the earlier one.
                     buildRecyclerView();
                     adapter.notifyDataSetChanged();
                     if (googleMap != null) addMarkersToMap(); else hideDialog();
@@ -960,10 +960,13 @@ public class HomeMaps_Activity extends AppCompatActivity implements OnMapReadyCa
 
         adapter = new Business_Details_RecyclerAdapter(Business_Details_RecyclerAdapter.businessDetailsModelArrayList, HomeMaps_Activity.this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(HomeMaps_Activity.this);
+        businessDetails_rV.clearOnScrollListeners();
         businessDetails_rV.setHasFixedSize(true);
         businessDetails_rV.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(businessDetails_rV.getContext(), DividerItemDecoration.VERTICAL);
-        businessDetails_rV.addItemDecoration(dividerItemDecoration);
+        if (businessDetails_rV.getItemDecorationCount() == 0) {
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(businessDetails_rV.getContext(), DividerItemDecoration.VERTICAL);
+            businessDetails_rV.addItemDecoration(dividerItemDecoration);
+        }
         businessDetails_rV.setAdapter(adapter);
 
         //dismiss keyboard on scroll
@@ -1007,14 +1010,25 @@ public class HomeMaps_Activity extends AppCompatActivity implements OnMapReadyCa
             Marker curr_location_marker = this.googleMap.addMarker(new MarkerOptions().position(Constants.defaultLocation).title("Current Position").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA)));
             mMarkerArray.add(curr_location_marker);
         }
+        // add the store markers if the locations were fetched before the map was ready
+        if (adapter != null) addMarkersToMap();
     }
 
     /**
      * This runs after every successful fetch that finds the map ready, and a fetch happens on every
-     * onResume. It adds new markers without removing the earlier ones, so both the map and
-     * mMarkerArray grow each time the activity resumes.
+     * onResume. It first removes the earlier store markers (those with a tag) from the map and
+     * from mMarkerArray, so they do not pile up each time the activity resumes.
      */
     private void addMarkersToMap(){
+
+        Iterator<Marker> oldMarkers = mMarkerArray.iterator();
+        while (oldMarkers.hasNext()) {
+            Marker oldMarker = oldMarkers.next();
+            if (oldMarker.getTag() != null) {
+                oldMarker.remove();
+                oldMarkers.remove();
+            }
+        }
 
         for (Business_Details_Model locationObj: globalBiz.getLocations()) {
 
@@ -1310,10 +1324,9 @@ public class HomeMaps_Activity extends AppCompatActivity implements OnMapReadyCa
             case MY_PERMISSIONS_REQUEST_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // This calls checkLocationPermission again, which advances locationCheckCt.
-                    // Just after a grant it returns true only if the counter happens to sit on a
-                    // multiple of 5. Otherwise the "my location" layer is not enabled here.
-                    if (checkLocationPermission()) {
+                    // The permission is checked directly here, without advancing locationCheckCt,
+                    // so the "my location" layer is enabled right after a grant.
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         // assuming checkLocationPermission has been granted, ensure GPS is enabled
                         if(checkLocationServices()){
                             // googleMap is set only in onMapReady. If the permission result
