@@ -251,8 +251,9 @@ public class HznCalls {
         // The local entry is removed only after the remote removal call comes back, and its
         // boolean result is ignored. The caller's callback therefore always receives true once the
         // request returns.
-        removeInvalidPaymentMethod(Helpers.paymentArray.get(idx).getMethodID(), b -> {
-            Helpers.paymentArray.remove(idx);
+        CustomObjects.CreditCard card = Helpers.paymentArray.get(idx);
+        removeInvalidPaymentMethod(card.getMethodID(), b -> {
+            Helpers.paymentArray.remove(card);
             boolCallback.onReturn(true);
         });
     }
@@ -474,6 +475,10 @@ public class HznCalls {
         }
         try {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+                if (!task.isSuccessful() || task.getResult() == null) {
+                    Log.e("registerDevice", String.valueOf(task.getException()));
+                    return;
+                }
                 String token = task.getResult();
                 // The fetched token is cached before registering, so the next call can skip the
                 // Firebase lookup even if this registration fails.
