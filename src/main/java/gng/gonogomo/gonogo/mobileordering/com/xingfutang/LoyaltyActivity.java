@@ -343,8 +343,12 @@ public class LoyaltyActivity extends AppCompatActivity {
             }
 
             // Throws NumberFormatException if the wallet value is not an integer string, for
-            // example "null" or "12.5". Nothing here catches it.
-            balance = Integer.parseInt(uBal);
+            // example "null" or "12.5". The last known balance is kept in that case.
+            try {
+                balance = Integer.parseInt(uBal);
+            } catch (NumberFormatException ex) {
+                Log.e("Exception", String.valueOf(ex));
+            }
 
             String balText;
             try {
@@ -412,6 +416,7 @@ public class LoyaltyActivity extends AppCompatActivity {
 
         // Now that the array is populated, set the adapter with it in order to display the data.
         listview.setAdapter(customAdapter);
+        listview.setVisibility(View.VISIBLE);
 
         // Hook up on click listener, pass click to a popup to view details / voucher.
         listview.setOnItemClickListener((adapterView, view, position, id) -> {
@@ -465,13 +470,14 @@ public class LoyaltyActivity extends AppCompatActivity {
             TextView textView_currency = (TextView) convertView.findViewById(R.id.textView_currency);
 
             //Change color if user can't afford it
-            if ((Integer.parseInt(redeemArray.get(position).get("ptCost").toString()) > balance)) {
+            Object ptCost = redeemArray.get(position).get("ptCost");
+            if (ptCost != null && (Integer.parseInt(ptCost.toString()) > balance)) {
                 textView_name.setTextColor(getResources().getColor(R.color.loyaltyInsufficientPointsColor));
                 textView_points.setTextColor(getResources().getColor(R.color.loyaltyInsufficientPointsColor));
             }
 
             textView_name.setText(redeemArray.get(position).get("item").toString());
-            textView_points.setText(redeemArray.get(position).get("ptCost").toString());
+            textView_points.setText(ptCost != null ? ptCost.toString() : "");
             textView_currency.setText(Constants.loyaltyCurrency);
 
             return convertView;
@@ -522,7 +528,7 @@ public class LoyaltyActivity extends AppCompatActivity {
 
             // Hide activity indicator
             hideDialog();
-            // Hides the list when offline. Nothing in this activity makes it visible again later.
+            // Hides the list when offline. setupList makes it visible again after a later load.
             listview.setVisibility(View.GONE);
             return;
         }
