@@ -73,11 +73,12 @@ public class NotesActivity extends AppCompatActivity {
                 note = SelectFood_Activity.itemsCart.get(posIdx).getComment();
             }
         } else {
-            // After a restore, getSerializable("selPosition") can return null because nothing here
-            // saves that key, and then the note stays empty.
+            // After a restore, posIdx comes back from the key saved in onSaveInstanceState.
             posIdx = (Integer) savedInstanceState.getSerializable("selPosition");
 
-            if (posIdx != null) {
+            if (posIdx != null && posIdx == 999) {
+                note = currMenuItem.getComment();
+            } else if (posIdx != null) {
                 note = SelectFood_Activity.itemsCart.get(posIdx).getComment();
             }
         }
@@ -106,8 +107,7 @@ public class NotesActivity extends AppCompatActivity {
                         // the menu Save handler.
                         String saveNote = editText_notes.getText().toString().replaceAll("\"", "");
 
-                        // With posIdx null after a restore, this unboxing throws a
-                        // NullPointerException.
+                        // posIdx is kept across recreation by onSaveInstanceState.
                         if (posIdx == 999) {
                             // From Select Options activity
                             currMenuItem.setComment(saveNote);
@@ -127,6 +127,12 @@ public class NotesActivity extends AppCompatActivity {
                         alert.show();
                     }
         );
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selPosition", posIdx);
     }
 
     @Override

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
@@ -107,6 +108,12 @@ public class MenuJobsTest extends AppTestBase {
         assertEquals("Success\nNote updated!\nOk\n", dialogTexts());
         dialogClick(android.R.id.button1);
         assertTrue(notes.isFinishing());
+        // turned while open, the screen still saves the note to the item
+        click(options, R.id.so_item_add_note_btn);
+        notes = Robolectric.buildActivity(NotesActivity.class, shadowOf(options).getNextStartedActivity()).setup().recreate().get();
+        click(notes, R.id.button_addNote);
+        assertEquals("Success\nNote updated!\nOk\n", dialogTexts());
+        dialogClick(android.R.id.button1);
         click(options, R.id.addToOrder_btn);
 
         assertEquals("NOTE: Less ice, please " + "x".repeat(121), Helpers.buildLineItems().get(0).get("comment"));
