@@ -37,6 +37,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
     List<SectionHeader> sectionHeaders;
     AdapterSectionRecycler adapterRecycler;
     private ProgressDialog mDialog;
+    private volatile boolean fetchInProgress = false;
 
     private TextView mTvnoData;
     private ImageView mIvnoData;
@@ -98,7 +99,9 @@ public class OrderHistoryActivity extends AppCompatActivity {
         // refetching until Helpers.resetGlobalVariables clears it, and the list is rebuilt only
         // from the cached data.
         if (orderHistory.isEmpty()) {
-            buildHistory();
+            if (!fetchInProgress) {
+                buildHistory();
+            }
         } else {
             prepareListData();
         }
@@ -225,12 +228,14 @@ public class OrderHistoryActivity extends AppCompatActivity {
 
     private void buildHistory() {
         showDialog();
+        fetchInProgress = true;
 
         // The callback may run off the main thread, which is why showDialog and hideDialog post to
         // the UI thread.
         HznCalls.fetchOrderHistory(Constants.partnerID.toString(), new Helpers.HashMapCallback() {
             @Override
             public void onReturn(HashMap<String, Object> postResp) {
+                fetchInProgress = false;
                 // Anything other than a Boolean true in "_success" counts as failure.
                 if (postResp.get("_success") != null && Boolean.TRUE.equals(postResp.get("_success")))
                 {
