@@ -117,8 +117,8 @@ public class OrderNowActivity extends AppCompatActivity {
         mDialog.setMessage("Loading...");
         mDialog.setCancelable(false);
         mDialog.setIndeterminate(true);
-        // The dialog is not cancelable and stays up until the list rows are built or the offline
-        // branch hides it.
+        // The dialog is not cancelable and stays up until the list rows are built, or until the
+        // offline branch or a reply with nothing to list hides it.
         mDialog.show();
         listview = (ListView) findViewById(R.id.lV_order_now);
         // The permission result is not used here. The list request below is issued whether or not
@@ -400,8 +400,8 @@ public class OrderNowActivity extends AppCompatActivity {
             // from this one be ignored.
             if (queryNum == 1) {
 
-                // An empty response skips parsing and setupList entirely, so the loading dialog
-                // and the list visibility are left as they were before the call.
+                // An empty response skips parsing and setupList entirely, so the list visibility
+                // is left as it was before the call. The loading dialog is still hidden.
                 if(!result.equals("")) {
                     try {
                         jObject = new JSONObject(result);
@@ -539,6 +539,13 @@ public class OrderNowActivity extends AppCompatActivity {
 
                     setupList();
 
+                    // With no rows getView never runs, so the dialog is hidden here.
+                    if (resultArray.isEmpty()) {
+                        mDialog.hide();
+                    }
+
+                } else {
+                    mDialog.hide();
                 }
 
             }
