@@ -270,7 +270,7 @@ public class OrderTypeActivity extends AppCompatActivity {
                             // is left as is.
                             pullDeliveryZones(response -> {
                                 //this is the delivery zones callback.
-                                if(Helpers.deliveryZones.size() > 0){
+                                if(response && !((ArrayList<?>) Helpers.deliveryZones.get("data")).isEmpty()){
                                     hideDialog();
                                     launchDeliveryActivity();
                                 } else {
@@ -583,9 +583,11 @@ public class OrderTypeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super runs first and finishes the activity, so the confirmation dialog below is raised
-        // by a finishing activity.
-        super.onBackPressed();
+        // super runs only when no confirmation is needed, so the dialog below is raised by an
+        // activity that is still running.
+        if(fromPayScreen || SelectFood_Activity.itemsCart.isEmpty()) {
+            super.onBackPressed();
+        }
         backButtonTapped();
     }
 

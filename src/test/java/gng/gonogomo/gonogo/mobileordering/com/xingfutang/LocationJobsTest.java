@@ -346,6 +346,7 @@ public class LocationJobsTest extends AppTestBase {
         types.onBackPressed();
         assertTrue(dialogTexts().startsWith("Change Location?\n"));
         dialogClick(android.R.id.button2);
+        assertFalse(types.isFinishing());
         payByGiftCard(checkout, "6000111122223333");
         assertTrue(dialogTexts(), dialogTexts().startsWith("All Set!"));
         dialogClick(android.R.id.button1);
