@@ -357,6 +357,7 @@ public class PaymentsActivity extends AppCompatActivity {
 
         // Clearing before the fetch stops cards from piling up when onResume runs again.
         paymentArray.clear();
+        customAdapter.notifyDataSetChanged();
         HznCalls.fetchPaymentMethods(new Helpers.BoolCallback() {
             @Override
             public void onReturn(Boolean result) {
