@@ -49,8 +49,9 @@ public class RegistrationActivity extends AppCompatActivity {
             editText_PhoneNumber, editText_DOB, editText_Zip;
     private SharedPreferences settings;
     /**
-     * Shared across Create taps. Keys are only added or overwritten, never removed, so a value put
-     * on an earlier attempt stays in the map unless a later attempt replaces it.
+     * Shared across Create taps. Keys are added or overwritten, and the phone and date of birth are
+     * removed when their fields are empty, so any other value put on an earlier attempt stays in
+     * the map unless a later attempt replaces it.
      */
     private final HashMap<String, Object> params = new HashMap<>();
     private final ArrayList<String> genderList = new ArrayList<>();
@@ -289,6 +290,8 @@ public class RegistrationActivity extends AppCompatActivity {
                 if (!checkPhoneNumber()) {
                     return;
                 }
+            } else {
+                params.remove("phone");
             }
             if (!checkForPassword()) {
                 return;
@@ -553,8 +556,7 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     /**
-     * When the field is empty, dateOfBirth is not put at all, so any value from an earlier attempt
-     * stays in params.
+     * When the field is empty, dateOfBirth is removed, so no value from an earlier attempt is sent.
      */
     private void setDOB() {
         String strDOB;
@@ -565,6 +567,8 @@ public class RegistrationActivity extends AppCompatActivity {
             } else {
                 params.put("dateOfBirth", "");
             }
+        } else {
+            params.remove("dateOfBirth");
         }
     }
 

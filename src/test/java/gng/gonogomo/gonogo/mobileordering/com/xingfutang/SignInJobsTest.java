@@ -224,6 +224,20 @@ public class SignInJobsTest extends AppTestBase {
         assertTrue(dialogTexts().startsWith("Are you sure?\n"));
         dialogClick(android.R.id.button2);
         assertEquals("Oops!\nThis username is already taken.\nOK\n", dialogTexts());
+
+        // a phone taken on a try that failed later is not sent once the field is cleared
+        type(form, R.id.editText_Username, "novauser");
+        type(form, R.id.editText_PhoneNumber, "407-555-1357");
+        type(form, R.id.editText_Confirm_Password, "Newbie123?");
+        create(form, "\nPasswords must match.");
+        type(form, R.id.editText_PhoneNumber, "");
+        type(form, R.id.editText_Password, "Newbie123!");
+        type(form, R.id.editText_Confirm_Password, "Newbie123!");
+        click(form, R.id.button_Create);
+        assertTrue(dialogTexts().startsWith("Congrats!\n"));
+        dialogClick(android.R.id.button3);
+        next(form, HomeMaps_Activity.class);
+        assertEquals("", LoginActivity.userDetailDict.get("phone"));
     }
 
     @Test
