@@ -1319,7 +1319,7 @@ public class SelectFoodActivity extends AppCompatActivity implements OnMapReadyC
         String result;
 
         // An empty response is ignored, which leaves the loading dialog showing. A JSON error is
-        // only logged.
+        // logged and shows the empty state.
         if(!response.equals("")){
             try {
                 jObject = new JSONObject(response);
@@ -1375,6 +1375,10 @@ public class SelectFoodActivity extends AppCompatActivity implements OnMapReadyC
                 }
             } catch (JSONException e) {
                 Log.e("Exception",e.toString());
+                hideDialog();
+                listview.setVisibility(View.GONE);
+                mTvnoData.setVisibility(View.VISIBLE);
+                mIvnoData.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1560,10 +1564,10 @@ public class SelectFoodActivity extends AppCompatActivity implements OnMapReadyC
                     ArrayList<Button> buttonArray = new ArrayList<>(Arrays.asList(button_price_level1, button_price_level2, button_price_level3, button_price_level4, button_price_level5, button_price_level6));
                     //Set modifier price levels if any exist
                     String modPriceLevelName0 = ((CustomObjects.PriceLevel) mItem.getPrice_levels().get(0)).getPlName();
-                    // Integer division happens before the cast, so cents are truncated to whole
-                    // units: 1299 / 100 gives 12, shown as "12.00", not "12.99". The same applies
+                    // The cast happens before the division, so cents are kept: 1299 / 100 gives
+                    // 12.99, shown as "12.99". The same applies
                     // to every price level label built this way.
-                    double modPriceLvVal0 = (double) (((CustomObjects.PriceLevel) mItem.getPrice_levels().get(0)).getPrice_per_unit() / 100);
+                    double modPriceLvVal0 = (double) ((CustomObjects.PriceLevel) mItem.getPrice_levels().get(0)).getPrice_per_unit() / 100;
                     String plPrice0 = String.format(Locale.US,"%.2f",modPriceLvVal0);
                     Boolean modPriceLvl0InStock = ((CustomObjects.PriceLevel) mItem.getPrice_levels().get(0)).getIn_stock();
                     String plLabel0 = modPriceLevelName0 + "\n$" + plPrice0;
@@ -1579,7 +1583,7 @@ public class SelectFoodActivity extends AppCompatActivity implements OnMapReadyC
                     }
 
                     String modPriceLevelName1 = ((CustomObjects.PriceLevel) mItem.getPrice_levels().get(1)).getPlName();
-                    double modPriceLvVal1 = (double) (((CustomObjects.PriceLevel) mItem.getPrice_levels().get(1)).getPrice_per_unit() / 100);
+                    double modPriceLvVal1 = (double) ((CustomObjects.PriceLevel) mItem.getPrice_levels().get(1)).getPrice_per_unit() / 100;
                     String plPrice1 = String.format(Locale.US,"%.2f",modPriceLvVal1);
                     Boolean modPriceLvl1InStock = ((CustomObjects.PriceLevel) mItem.getPrice_levels().get(1)).getIn_stock();
                     String plLabel1 = modPriceLevelName1 + "\n$" + plPrice1;
@@ -1600,7 +1604,7 @@ public class SelectFoodActivity extends AppCompatActivity implements OnMapReadyC
                         int plIndex = pl;
                         String aName = ((CustomObjects.PriceLevel) mItem.getPrice_levels().get(pl)).getPlName();
                         Boolean aInStock = ((CustomObjects.PriceLevel) mItem.getPrice_levels().get(pl)).getIn_stock();
-                        double aPriceVal = (double) (((CustomObjects.PriceLevel) mItem.getPrice_levels().get(pl)).getPrice_per_unit() / 100);
+                        double aPriceVal = (double) ((CustomObjects.PriceLevel) mItem.getPrice_levels().get(pl)).getPrice_per_unit() / 100;
                         String aPlPrice = String.format(Locale.US,"%.2f",aPriceVal);
 
                         String aPlLabel = aName + "\n$" + aPlPrice;
@@ -1721,10 +1725,10 @@ public class SelectFoodActivity extends AppCompatActivity implements OnMapReadyC
                                 }
                             }
 
-                            // This always marks level 1 as selected, not plIndex, whichever button
-                            // was pressed.
+                            // This marks the level at plIndex as selected, matching the button
+                            // that was pressed.
                             if(selectedMenuItem.getModPriceLevels()){
-                                ((CustomObjects.PriceLevel) selectedMenuItem.getPrice_levels().get(1)).setSelected(true);
+                                ((CustomObjects.PriceLevel) selectedMenuItem.getPrice_levels().get(plIndex)).setSelected(true);
 
                                 selectedItem = selectedMenuItem;
                             }
@@ -1783,7 +1787,7 @@ public class SelectFoodActivity extends AppCompatActivity implements OnMapReadyC
                             int plIndex = pl;
                             String btnText = ((CustomObjects.PriceLevel) mItem.getPrice_levels().get(pl)).getName();
                             Boolean btnInStock = ((CustomObjects.PriceLevel) mItem.getPrice_levels().get(pl)).getIn_stock();
-                            double btnPriceVal = (double) (((CustomObjects.PriceLevel) mItem.getPrice_levels().get(pl)).getPrice_per_unit() / 100);
+                            double btnPriceVal = (double) ((CustomObjects.PriceLevel) mItem.getPrice_levels().get(pl)).getPrice_per_unit() / 100;
                             String btnFormattedPrice = String.format(Locale.US,"%.2f",btnPriceVal);
 
                             String btnLabel = btnText + "\n$" + btnFormattedPrice;
