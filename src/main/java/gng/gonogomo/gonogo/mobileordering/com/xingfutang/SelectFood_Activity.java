@@ -322,6 +322,7 @@ public class SelectFood_Activity extends AppCompatActivity implements OnMapReady
                                 });
                             }
                         } else {
+                            hideDialog();
                             showAlert("Uh oh!", "We're unable to retrieve location menu information. Please check your connection and try again. If this problem persists, please contact support for assistance.");
                             search_bar.setVisibility(View.GONE);
                             category_list_rL.setVisibility(View.GONE);
@@ -1139,12 +1140,16 @@ public class SelectFood_Activity extends AppCompatActivity implements OnMapReady
 
         // Set up the RecyclerView with the LinearLayoutManager and an adapter
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // The layout manager, divider and scroll listeners are added again on every rebuild, which
-        // happens on each resume and each search keystroke.
+        // The layout manager and scroll listeners are set again on every rebuild, which happens
+        // on each resume and each search keystroke; earlier scroll listeners are cleared first and
+        // the divider is added only once.
         select_food_list_rV.removeAllViews();
+        select_food_list_rV.clearOnScrollListeners();
         select_food_list_rV.setHasFixedSize(true);
         select_food_list_rV.setLayoutManager(linearLayoutManager);
-        select_food_list_rV.addItemDecoration(new DividerItemDecoration(select_food_list_rV.getContext(), DividerItemDecoration.VERTICAL));
+        if (select_food_list_rV.getItemDecorationCount() == 0) {
+            select_food_list_rV.addItemDecoration(new DividerItemDecoration(select_food_list_rV.getContext(), DividerItemDecoration.VERTICAL));
+        }
 
         SelectFood_Items_RecyclerAdapter selectFoodListAdapter = new SelectFood_Items_RecyclerAdapter(this, cat_objs, items);
         select_food_list_rV.setAdapter(selectFoodListAdapter);
