@@ -180,11 +180,16 @@ public class SelectFood_Items_RecyclerAdapter extends RecyclerView.Adapter<Recyc
             {
                 ((Items)holder).sf_item_price_tV.setText(Helpers.converIntStringToDollarString(currentItem.getPrice()));
             }
+            else
+            {
+                ((Items)holder).sf_item_price_tV.setText("");
+            }
 
 
             // Set Description
             if(!currentItem.getDescription().equals("null"))
             {
+                ((Items)holder).sf_item_description_tV.setVisibility(View.VISIBLE);
                 ((Items)holder).sf_item_description_tV.setText(currentItem.getDescription());
             }
             else
@@ -244,8 +249,9 @@ public class SelectFood_Items_RecyclerAdapter extends RecyclerView.Adapter<Recyc
                 if(!currentItem.getPrice().equals("0"))
                     plBtnPressText += "\n" + Helpers.converIntStringToDollarString(currentItem.getPrice());
 
-                // The grey filter is applied to the button background and is not cleared on later
-                // binds, so a recycled button can keep it for an in-stock item.
+                // The grey filter is applied to the button background and is cleared on every
+                // bind, so a recycled button does not keep it for an in-stock item.
+                plBtn.getBackground().clearColorFilter();
                 if(currentItem.isIn_stock() == false) {
                     plBtn.getBackground().setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_IN);
                     plBtnPressText = "Sold Out";
@@ -262,8 +268,11 @@ public class SelectFood_Items_RecyclerAdapter extends RecyclerView.Adapter<Recyc
                 List<Button> plButtons = new ArrayList<>(Arrays.asList(((Items)holder).sf_item_pl_2_btn, ((Items)holder).sf_item_pl_3_btn, ((Items)holder).sf_item_pl_4_btn, (((Items)holder).sf_item_pl_5_btn), ((Items)holder).sf_item_pl_6_btn, ((Items)holder).sf_item_pl_7_btn, ((Items)holder).sf_item_pl_8_btn, ((Items)holder).sf_item_pl_9_btn));
 
 
-                // Buttons beyond the number of price levels are not hidden here, so a recycled row
-                // can keep the text and listener from an earlier item.
+                // All extra buttons are hidden first, so a recycled row does not show the text and
+                // listener from an earlier item on buttons beyond the number of price levels.
+                for (Button extraBtn : plButtons) {
+                    extraBtn.setVisibility(View.GONE);
+                }
                 for(int idx=0; idx<currentItem.getPriceLevels().size() && idx<plButtons.size(); idx++) {
 
                     // Price-level entries are assumed to be Menu_Item_Object; anything else throws
@@ -277,6 +286,7 @@ public class SelectFood_Items_RecyclerAdapter extends RecyclerView.Adapter<Recyc
                     if(!currentPlItem.getPrice().equals("0"))
                         plBtnPressText += "\n" + Helpers.converIntStringToDollarString(currentPlItem.getPrice());
 
+                    currentPlBtn.getBackground().clearColorFilter();
                     if(currentPlItem.isIn_stock() == false) {
                         currentPlBtn.getBackground().setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_IN);
 
