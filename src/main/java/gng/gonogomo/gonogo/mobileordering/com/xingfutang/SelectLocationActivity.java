@@ -51,8 +51,11 @@ public class SelectLocationActivity extends AppCompatActivity {
 
 
         // The locations come from a static map held by MapsActivity, which must be filled before
-        // this activity starts or the adapter has no list to count.
+        // this activity starts or the adapter shows no locations.
         locationArray = (ArrayList<HashMap<String, Object>>) MapsActivity.orderDetailDict.get("locations");
+        if (locationArray == null) {
+            locationArray = new ArrayList<HashMap<String, Object>>();
+        }
 
 
 
