@@ -461,6 +461,7 @@ public class SelectOptionsExpandableListAdapter2 extends BaseExpandableListAdapt
                                                 if (o.getModGroupId().equals(optionSet.getModGroupId())) {
                                                     if (o.isSelected() && o != optionSet) {
                                                         o.setSelected(false);
+                                                        o.setQuantity(0);
                                                     }
                                                 }
                                             }
