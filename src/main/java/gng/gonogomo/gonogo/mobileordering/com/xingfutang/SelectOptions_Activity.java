@@ -159,7 +159,7 @@ public class SelectOptions_Activity
 
         // The "None" level goes in at slot 0 before the price is worked out, as the list shows it,
         // so a price-level quantity is the chosen level's index from the start.
-        for (Optionset_Mapping_Object osItem : currOptionSets) {
+        for (Optionset_Mapping_Object osItem : currOptionSets != null ? currOptionSets : new ArrayList<Optionset_Mapping_Object>()) {
             if (osItem.isMod_hasPriceLevels() && osItem.getMod_priceLevels() != null && !osItem.getMod_priceLevels().isEmpty() && !osItem.getMod_priceLevels().get(0).getName().equals("None")) {
                 osItem.getMod_priceLevels().add(0, new Mod_Pricelevel_Object("1", "None", "0", "0", false));
             }
@@ -285,6 +285,7 @@ public class SelectOptions_Activity
 
                             if (editingItem && presetPosition != -1) {
                                 itemsCart.remove(presetPosition);
+                                presetPosition = -1;
                                 itemsCart.add(currItem);
                             } else {
                                 itemsCart.add(currItem);
@@ -591,7 +592,7 @@ public class SelectOptions_Activity
 
         basePrice = Integer.parseInt(currItem.getPrice());
 
-        for (final Optionset_Mapping_Object osItem : currOptionSets) {
+        for (final Optionset_Mapping_Object osItem : currOptionSets != null ? currOptionSets : new ArrayList<Optionset_Mapping_Object>()) {
             if (osItem.isSelected()) {
                 if (osItem.isQuant()) {
                     modsPrice += Integer.parseInt(osItem.getMod_price()) * osItem.getQuantity();

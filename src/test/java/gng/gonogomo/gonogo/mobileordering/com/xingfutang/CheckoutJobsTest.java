@@ -262,6 +262,13 @@ public class CheckoutJobsTest extends AppTestBase {
         tap(co, R.id.payment_type_3_btn);
         pay(co);
         assertTrue(dialogTexts(), dialogTexts().startsWith("Heads up!\nThe Jasmine Green Tea is limited to a quantity of 10."));
+
+        // an entry edited to a quantity of two is replaced by two, the other entries kept
+        tap(co, R.id.co_item_edit_icon_btn);
+        SelectOptions_Activity options = next(co, SelectOptions_Activity.class);
+        row(options, R.id.select_options_list_rV, 0).findViewById(R.id.so_item_add_btn).performClick();
+        click(options, R.id.addToOrder_btn);
+        assertEquals(12, SelectFood_Activity.itemsCart.size());
     }
 
     /** The tip payload: a percent tip is priced on the subtotal, a cash order carries none; the cash order is placed unpaid. */
