@@ -453,6 +453,7 @@ public class SelectOptions_RecyclerAdapter extends RecyclerView.Adapter<Recycler
                                                 // stays selected.
                                                 if (m != mod) {
                                                     m.setSelected(false);
+                                                    m.setQuantity(0);
                                                 }
                                             }
                                         }
@@ -508,9 +509,10 @@ public class SelectOptions_RecyclerAdapter extends RecyclerView.Adapter<Recycler
 
                                 if (mod.isMod_isDefault() && mod.isMod_hasPriceLevels()) {
                                     // Moving a default price-level mod to None records it in
-                                    // eightySixArray. Repeated moves can add the name more than
-                                    // once.
-                                    SelectOptions_Activity.eightySixArray.add(mod.getMod_name());
+                                    // eightySixArray. The name is recorded only once.
+                                    if (!Helpers.doesContain(SelectOptions_Activity.eightySixArray, mod.getMod_name())) {
+                                        SelectOptions_Activity.eightySixArray.add(mod.getMod_name());
+                                    }
                                 }
                             }
                             ((SelectOptions_Activity)context).updateAdapterData();
@@ -641,6 +643,7 @@ public class SelectOptions_RecyclerAdapter extends RecyclerView.Adapter<Recycler
             sliderTicksLayout = (LinearLayout) itemView.findViewById(R.id.so_slider_ticks_layout);
         }
         public void bind (Menu_Options_Modifiers_Object moodifierObject) {
+            itemView.setOnClickListener(null);
             modifierName.setText(moodifierObject.getRawOptionSet().getMod_name());
             modifierPrice.setText(Helpers.converIntStringToDollarString(moodifierObject.getRawOptionSet().getMod_price()));
 
