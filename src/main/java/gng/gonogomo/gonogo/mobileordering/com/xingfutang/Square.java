@@ -70,7 +70,7 @@ public class Square {
             for (int i = 0; i < HomeMaps_Activity.globalBiz.getLocations().size(); i++) {
                 Business_Details_Model locationObj = (Business_Details_Model) HomeMaps_Activity.globalBiz.getLocations().get(i);
                 String api_src = locationObj.getApi_src();
-                if (api_src != null && api_src.equals("square")) {
+                if (api_src != null && api_src.equals("square") && locationObj.getNtwkid() != null && locationObj.getName() != null) {
                     squareLocations.add(locationObj);
                 }
             }
@@ -78,15 +78,15 @@ public class Square {
             if (squareLocations.size() == 0) {
                 fetchSquareCardsCallback.onReturn(true);
             } else {
+                // One-element array so the lambdas below can advance a shared counter.
+                int currItem[] = {0};
                 Runnable fetchRunnable = () -> {
-                    // One-element array so the lambdas below can advance a shared counter.
-                    int currItem[] = {0};
                     for (int i = 0; i < squareLocations.size(); i++) {
                         Business_Details_Model squareLocation = (Business_Details_Model) squareLocations.get(i);
                         String ntwkid = squareLocation.getNtwkid();
                         String name = squareLocation.getName();
-                        // A location missing its ntwkid or name gets no request and never bumps
-                        // the counter.
+                        // Locations missing their ntwkid or name were left out above, so each
+                        // one here sends a request and bumps the counter.
                         if (ntwkid != null && name != null) {
                             // The counter counts answers, not which location answered; the waiting
                             // task is woken when the answer seen as last arrives.
@@ -102,13 +102,16 @@ public class Square {
                         }
                     }
                 };
-                // run() only fires the requests, which answer later. The lock is held until wait()
-                // releases it, so the notify from a callback cannot land before the wait.
+                // run() fires the requests. The lock is held until wait() releases it, so the
+                // notify from a later answer cannot land before the wait; answers that came within
+                // run() have already been counted, and then there is nothing to wait for.
                 AsyncTask.execute(() -> {
                     synchronized (mLock) {
                         try {
                             fetchRunnable.run();
-                            mLock.wait();
+                            if (currItem[0] < squareLocations.size()) {
+                                mLock.wait();
+                            }
                             // Reports true even when some locations failed, because the
                             // per-location results are not checked.
                             fetchSquareCardsCallback.onReturn(true);
