@@ -240,8 +240,11 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 return;
             }
 
-            // Each check below adds its field to params and sets updated on success; a failure
-            // returns early but leaves earlier entries in params for the next attempt.
+            // Each check below adds its field to params and sets updated on success; params are
+            // rebuilt on every attempt so a failed attempt leaves nothing behind.
+            params.clear();
+            updated = false;
+            passwordUpdated = false;
             if(!tv_PhoneNumber.getText().toString().isEmpty()) {
                 if(!checkPhoneNumber()) {
                     return;

@@ -92,6 +92,17 @@ public class AccountJobsTest extends AppTestBase {
         type(profile, R.id.editText_Update_Email, "casual@example.com");
         type(profile, R.id.editText_Update_Zip, "98-101");
         update(profile, "Uh Oh\nPlease enter a valid US or Canada postal code.\nOK\n");
+
+        // a new password that passed before the zip failed is not sent once its fields are cleared
+        type(profile, R.id.editText_Old_Password, "Casual123!");
+        type(profile, R.id.editText_Update_Password, "Changed456!");
+        type(profile, R.id.editText_Update_Confirm_Password, "Changed456!");
+        update(profile, "Uh Oh\nPlease enter a valid US or Canada postal code.\nOK\n");
+        for (int id : new int[]{R.id.editText_Old_Password, R.id.editText_Update_Password, R.id.editText_Update_Confirm_Password}) {
+            type(profile, id, "");
+        }
+        type(profile, R.id.editText_Update_Zip, "98101");
+        update(profile, "Uh Oh\nNothing to update.\nOK\n");
     }
 
     @Test
