@@ -13,8 +13,8 @@ import javax.crypto.Cipher;
 import org.junit.Test;
 
 /**
- * Issue 7's card form, PaymentInfoActivity, opened from the "+" of checkout's payment section at
- * the Clover location: what it refuses, what it keeps, and the card as Clover is sent it. (Issue 7's
+ * The added card form, PaymentInfoActivity, opened from the "+" of checkout's payment section at
+ * the Clover location: what it refuses, what it keeps, and the card as Clover is sent it. (The added
  * terms screen opens in SignInJobsTest's registration; the loyalty, mobile pay and older menu
  * screens are in LoyaltyJobsTest and OlderScreensTest.)
  */
