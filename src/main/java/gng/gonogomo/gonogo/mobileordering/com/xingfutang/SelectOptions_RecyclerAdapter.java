@@ -642,16 +642,16 @@ public class SelectOptions_RecyclerAdapter extends RecyclerView.Adapter<Recycler
             quantSlider = (SeekBar) itemView.findViewById(R.id.so_modifier_quantity_slider);
             sliderTicksLayout = (LinearLayout) itemView.findViewById(R.id.so_slider_ticks_layout);
         }
-        public void bind (Menu_Options_Modifiers_Object moodifierObject) {
+        public void bind (Menu_Options_Modifiers_Object modifierObject) {
             itemView.setOnClickListener(null);
-            modifierName.setText(moodifierObject.getRawOptionSet().getMod_name());
-            modifierPrice.setText(Helpers.converIntStringToDollarString(moodifierObject.getRawOptionSet().getMod_price()));
+            modifierName.setText(modifierObject.getRawOptionSet().getMod_name());
+            modifierPrice.setText(Helpers.converIntStringToDollarString(modifierObject.getRawOptionSet().getMod_price()));
 
-            if(moodifierObject.getRawOptionSet().isQuant()){
+            if(modifierObject.getRawOptionSet().isQuant()){
                 quantSliderLayout.setVisibility(View.VISIBLE);
                 quantSlider.setVisibility(View.VISIBLE);
-                modifierQuantity.setText("x" + moodifierObject.getRawOptionSet().getQuantity());
-                quantSlider.setProgress(moodifierObject.getRawOptionSet().getQuantity());
+                modifierQuantity.setText("x" + modifierObject.getRawOptionSet().getQuantity());
+                quantSlider.setProgress(modifierObject.getRawOptionSet().getQuantity());
             } else {
                 quantSliderLayout.setVisibility(View.GONE);
                 quantSlider.setVisibility(View.GONE);
