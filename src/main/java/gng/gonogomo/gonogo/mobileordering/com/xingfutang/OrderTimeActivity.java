@@ -314,11 +314,14 @@ public class OrderTimeActivity extends AppCompatActivity {
             else
             {
                 // The calendar index is restored before the spinner selection, so the listener
-                // sees an unchanged date and skips the rebuild.
+                // sees an unchanged date and skips the rebuild; the saved day's times are listed
+                // again here instead.
                 Helpers.orderCalendar.setDateIndex(origDayColIdx);
 
                 // Restore the previously saved day.
                 pickup_day_button.setSelection(origDayColIdx);
+                setPickerTimes();
+                setupTimeSpinner();
 
                 Helpers.orderCalendar.setTimeIndex(origTimeColIdx);
 
@@ -380,9 +383,16 @@ public class OrderTimeActivity extends AppCompatActivity {
                         // Any failure here, such as a stale index or a bad ISO string, is caught
                         // and only printed. The sheet still closes and the ASAP text is still
                         // refreshed below.
-                        ArrayList<Order_Time> order_times = Helpers.orderCalendar.getCalendar().get(Helpers.orderCalendar.getDateIndex()).getOrderTimes();
-                        Order_Time selectedOrderTime = order_times.get(Helpers.orderCalendar.getTimeIndex());
-                        String selectedOrderTimeISO = selectedOrderTime.getIsoTime();
+                        String selectedOrderTimeISO;
+                        // A delivery order's spinner lists the day's delivery ranges, as
+                        // setPickerTimes builds it; a range counts by its midpoint.
+                        if (Helpers.orderCalendar.isDelivery() && OrderTypeActivity.selectedOrderType.getOrderType().equals("delivery")) {
+                            selectedOrderTimeISO = Helpers.orderCalendar.getCalendar().get(Helpers.orderCalendar.getDateIndex()).getDeliveryTimes().get(Helpers.orderCalendar.getTimeIndex()).getMidPoint();
+                        } else {
+                            ArrayList<Order_Time> order_times = Helpers.orderCalendar.getCalendar().get(Helpers.orderCalendar.getDateIndex()).getOrderTimes();
+                            Order_Time selectedOrderTime = order_times.get(Helpers.orderCalendar.getTimeIndex());
+                            selectedOrderTimeISO = selectedOrderTime.getIsoTime();
+                        }
 
                         DeliveryInfoActivity.selectedDate = ISO8601Utils.parse(selectedOrderTimeISO, new ParsePosition(0));
 
@@ -548,6 +558,14 @@ public class OrderTimeActivity extends AppCompatActivity {
     {
         setupDaySpinner();
         setupTimeSpinner();
+
+        // The spinners start on the kept day and time, so that their first selection callbacks
+        // keep them. A time index past the day's list stays at 0, as setAsapButtonText resets it.
+        pickup_day_button.setSelection(Helpers.orderCalendar.getDateIndex());
+        if(Helpers.orderCalendar.getTimeIndex() < orderTimeListAdapter.getCount())
+        {
+            pickup_time_button.setSelection(Helpers.orderCalendar.getTimeIndex());
+        }
     }
 
     /**

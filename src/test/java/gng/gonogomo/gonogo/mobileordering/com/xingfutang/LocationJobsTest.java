@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.internal.bind.util.ISO8601Utils;
@@ -67,7 +68,7 @@ public class LocationJobsTest extends AppTestBase {
         if (changedData) startServer();
     }
 
-    /** Restarts the server replacement with its data changed as given (the one test that needs other data does so). */
+    /** Restarts the server replacement with its data changed as given (for the tests that need other data). */
     private void serve(Consumer<JsonObject> change) throws Exception {
         JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(StubServer.DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
         change.accept(data);
@@ -156,7 +157,13 @@ public class LocationJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j9_aDeliveryAddressIsCompletedFromItsZipCheckedAgainstTheZonesAndCarriedToTheTimeScreen() {
+    public void j9_aDeliveryAddressIsCompletedFromItsZipCheckedAgainstTheZonesAndCarriedToTheTimeScreen() throws Exception {
+        // The delivery hours are kept from a kitchen with another address each weekday.
+        serve(data -> {
+            for (JsonElement mapping : location(data, 0).getAsJsonArray("hourSets").get(1).getAsJsonObject().getAsJsonArray("mappings")) {
+                mapping.getAsJsonObject().addProperty("hsLocAddr", "1" + mapping.getAsJsonObject().get("dayStart").getAsString() + " Harbor Rd");
+            }
+        });
         DeviceGeocoder.places.put("500 Pine St", new double[]{28.54, -81.38});
         OrderTypeActivity types = orderTypes(0);
         pick(types, 1);
@@ -176,6 +183,15 @@ public class LocationJobsTest extends AppTestBase {
         OrderTimeActivity time = next(info, OrderTimeActivity.class);
         assertTrue(texts(time), texts(time).contains("Delivery\n500 Pine St\nOrlando, FL 32801\n"));
         assertTrue(Helpers.orderCalendar.isDelivery());
+
+        // A delivery window on a later weekday: the user is told of that day's kitchen.
+        click(time, R.id.btn_future_time);
+        ((Spinner) time.findViewById(R.id.pickup_day_button)).setSelection(2);
+        settle();
+        ((Spinner) time.findViewById(R.id.pickup_time_button)).setSelection(5);
+        settle();
+        click(time, R.id.btn_save_pickup);
+        assertTrue(dialogTexts(), dialogTexts().contains("The time you have selected is associated with a different address"));
     }
 
     @Test
@@ -274,8 +290,28 @@ public class LocationJobsTest extends AppTestBase {
         assertEquals(later.getDayDesc() + " " + later.getOrderTimes().get(5).getFormattedTimeStr(), asap.getText().toString());
         assertEquals(later.getOrderTimes().get(5).getIsoTime(), ISO8601Utils.format(DeliveryInfoActivity.selectedDate));
         assertTrue(Helpers.isFutureOrder());
+
+        // Another day looked at, then Cancel: the saved day's times are listed again.
+        Spinner days = time.findViewById(R.id.pickup_day_button), times = time.findViewById(R.id.pickup_time_button);
+        click(time, R.id.btn_future_time);
+        days.setSelection(0);
+        settle();
+        click(time, R.id.btn_cancel_pickup);
+        settle();
+        assertEquals(later.getOrderTimes().size(), times.getCount());
+        assertEquals(later.getOrderTimes().get(5).getFormattedTimeStr(), times.getSelectedItem());
         click(time, R.id.btn_confirm_time_submit);
-        assertEquals(SelectFood_Activity.class.getName(), shadowOf(time).getNextStartedActivity().getComponent().getClassName());
+
+        // Back from the menu: the time screen's sheet opens on the saved day and time, and keeps them.
+        SelectFood_Activity food = next(time, SelectFood_Activity.class);
+        food.onBackPressed();
+        time = next(food, OrderTimeActivity.class);
+        click(time, R.id.btn_future_time);
+        settle();
+        assertEquals(later.getDayDesc(), ((Spinner) time.findViewById(R.id.pickup_day_button)).getSelectedItem());
+        assertEquals(later.getOrderTimes().get(5).getFormattedTimeStr(), ((Spinner) time.findViewById(R.id.pickup_time_button)).getSelectedItem());
+        assertEquals(2, Helpers.orderCalendar.getDateIndex());
+        assertEquals(5, Helpers.orderCalendar.getTimeIndex());
     }
 
     @Test
