@@ -26,8 +26,8 @@ import org.json.JSONObject;
  * card is saved on the server, in the parts that CreateObjects.createCreditCards and Clover read
  * back: the server keeps the name, expiry month, first six and last four digits, encrypted with a
  * key and iv that stay on the device, and the keyset and salt; the device keeps, under the
- * server's method id, that key and iv, and the middle digits, card type, expiry year and security
- * code encrypted with the keyset and salt, and the billing zip and address.
+ * server's method id, that key and iv, and the middle digits, card type and expiry year encrypted
+ * with the keyset and salt, and the billing zip and address. The security code is not kept.
  */
 public class PaymentInfoActivity extends AppCompatActivity {
 
@@ -138,7 +138,6 @@ public class PaymentInfoActivity extends AppCompatActivity {
             editor.putString("code" + methodID, encrypt(number.substring(6, number.length() - 4), keyset, salt));
             editor.putString("cardType" + methodID, encrypt(cardType, keyset, salt));
             editor.putString("year" + methodID, encrypt(year, keyset, salt));
-            editor.putString("addCode" + methodID, encrypt(cvv, keyset, salt));
             editor.putString("zip" + methodID, zip);
             editor.putString("address" + methodID, address);
             editor.putString("city" + methodID, city);

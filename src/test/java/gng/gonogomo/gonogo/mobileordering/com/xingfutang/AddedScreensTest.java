@@ -49,8 +49,10 @@ public class AddedScreensTest extends AppTestBase {
         resume(co);
         until(() -> !Helpers.paymentArray.isEmpty());
         CustomObjects.CreditCard card = Checkout_Activity.selectedCard;
-        assertEquals("Ann Lee 1111 12/30 Visa 123 98101", card.getCleanFullName() + " " + card.getCleanLast4() + " " + card.getCleanExDate()
-                + " " + card.getCleanCardType() + " " + card.getCvv() + " " + card.getCardZip());
+        assertEquals("Ann Lee 1111 12/30 Visa 98101", card.getCleanFullName() + " " + card.getCleanLast4() + " " + card.getCleanExDate()
+                + " " + card.getCleanCardType() + " " + card.getCardZip());
+        // The security code is not kept on the device.
+        assertEquals("", card.getCvv());
         assertEquals("4111111111111111", cloverCardNumber());
     }
 
