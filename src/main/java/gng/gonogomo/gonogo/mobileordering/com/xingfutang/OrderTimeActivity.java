@@ -560,11 +560,14 @@ public class OrderTimeActivity extends AppCompatActivity {
         setupTimeSpinner();
 
         // The spinners start on the kept day and time, so that their first selection callbacks
-        // keep them. A time index past the day's list stays at 0, as setAsapButtonText resets it.
+        // keep them, and Cancel goes back to them. A time index past the day's list stays at 0,
+        // as setAsapButtonText resets it.
         pickup_day_button.setSelection(Helpers.orderCalendar.getDateIndex());
+        origDayColIdx = Helpers.orderCalendar.getDateIndex();
         if(Helpers.orderCalendar.getTimeIndex() < orderTimeListAdapter.getCount())
         {
             pickup_time_button.setSelection(Helpers.orderCalendar.getTimeIndex());
+            origTimeColIdx = Helpers.orderCalendar.getTimeIndex();
         }
     }
 

@@ -302,14 +302,19 @@ public class LocationJobsTest extends AppTestBase {
         assertEquals(later.getOrderTimes().get(5).getFormattedTimeStr(), times.getSelectedItem());
         click(time, R.id.btn_confirm_time_submit);
 
-        // Back from the menu: the time screen's sheet opens on the saved day and time, and keeps them.
+        // Back from the menu: the time screen's sheet opens on the saved day and time, and Cancel keeps them.
         SelectFood_Activity food = next(time, SelectFood_Activity.class);
         food.onBackPressed();
         time = next(food, OrderTimeActivity.class);
+        days = time.findViewById(R.id.pickup_day_button);
         click(time, R.id.btn_future_time);
         settle();
-        assertEquals(later.getDayDesc(), ((Spinner) time.findViewById(R.id.pickup_day_button)).getSelectedItem());
+        assertEquals(later.getDayDesc(), days.getSelectedItem());
         assertEquals(later.getOrderTimes().get(5).getFormattedTimeStr(), ((Spinner) time.findViewById(R.id.pickup_time_button)).getSelectedItem());
+        days.setSelection(0);
+        settle();
+        click(time, R.id.btn_cancel_pickup);
+        settle();
         assertEquals(2, Helpers.orderCalendar.getDateIndex());
         assertEquals(5, Helpers.orderCalendar.getTimeIndex());
     }
