@@ -92,6 +92,25 @@ public class LocationJobsTest extends AppTestBase {
         tapRow(types, R.id.lV_order_type, position);
     }
 
+    /** On the time screen: the sheet's third day and its sixth time saved. */
+    private static void saveLaterTime(OrderTimeActivity time) {
+        click(time, R.id.btn_future_time);
+        ((Spinner) time.findViewById(R.id.pickup_day_button)).setSelection(2);
+        settle();
+        ((Spinner) time.findViewById(R.id.pickup_time_button)).setSelection(5);
+        settle();
+        click(time, R.id.btn_save_pickup);
+    }
+
+    /** On the time screen: the sheet opened on the first day, then closed with Cancel. */
+    private static void lookAtTheFirstDayAndCancel(OrderTimeActivity time) {
+        click(time, R.id.btn_future_time);
+        ((Spinner) time.findViewById(R.id.pickup_day_button)).setSelection(0);
+        settle();
+        click(time, R.id.btn_cancel_pickup);
+        settle();
+    }
+
     /** On the delivery details screen: the address sheet filled in and saved. */
     private static void addAddress(DeliveryInfoActivity info, String street, String zip) {
         shadowOf(info).clickMenuItem(R.id.add_address);
@@ -185,12 +204,7 @@ public class LocationJobsTest extends AppTestBase {
         assertTrue(Helpers.orderCalendar.isDelivery());
 
         // A delivery window on a later weekday: the user is told of that day's kitchen.
-        click(time, R.id.btn_future_time);
-        ((Spinner) time.findViewById(R.id.pickup_day_button)).setSelection(2);
-        settle();
-        ((Spinner) time.findViewById(R.id.pickup_time_button)).setSelection(5);
-        settle();
-        click(time, R.id.btn_save_pickup);
+        saveLaterTime(time);
         assertTrue(dialogTexts(), dialogTexts().contains("The time you have selected is associated with a different address"));
     }
 
@@ -280,24 +294,15 @@ public class LocationJobsTest extends AppTestBase {
         assertTrue(wait > 9 * 60000 && wait <= 25 * 60000);
         assertFalse(Helpers.isFutureOrder());
 
-        click(time, R.id.btn_future_time);
-        ((Spinner) time.findViewById(R.id.pickup_day_button)).setSelection(2);
-        settle();
-        ((Spinner) time.findViewById(R.id.pickup_time_button)).setSelection(5);
-        settle();
-        click(time, R.id.btn_save_pickup);
+        saveLaterTime(time);
         Calendar_Day later = Helpers.orderCalendar.getCalendar().get(2);
         assertEquals(later.getDayDesc() + " " + later.getOrderTimes().get(5).getFormattedTimeStr(), asap.getText().toString());
         assertEquals(later.getOrderTimes().get(5).getIsoTime(), ISO8601Utils.format(DeliveryInfoActivity.selectedDate));
         assertTrue(Helpers.isFutureOrder());
 
         // Another day looked at, then Cancel: the saved day's times are listed again.
-        Spinner days = time.findViewById(R.id.pickup_day_button), times = time.findViewById(R.id.pickup_time_button);
-        click(time, R.id.btn_future_time);
-        days.setSelection(0);
-        settle();
-        click(time, R.id.btn_cancel_pickup);
-        settle();
+        lookAtTheFirstDayAndCancel(time);
+        Spinner times = time.findViewById(R.id.pickup_time_button);
         assertEquals(later.getOrderTimes().size(), times.getCount());
         assertEquals(later.getOrderTimes().get(5).getFormattedTimeStr(), times.getSelectedItem());
         click(time, R.id.btn_confirm_time_submit);
@@ -306,15 +311,11 @@ public class LocationJobsTest extends AppTestBase {
         SelectFood_Activity food = next(time, SelectFood_Activity.class);
         food.onBackPressed();
         time = next(food, OrderTimeActivity.class);
-        days = time.findViewById(R.id.pickup_day_button);
         click(time, R.id.btn_future_time);
         settle();
-        assertEquals(later.getDayDesc(), days.getSelectedItem());
+        assertEquals(later.getDayDesc(), ((Spinner) time.findViewById(R.id.pickup_day_button)).getSelectedItem());
         assertEquals(later.getOrderTimes().get(5).getFormattedTimeStr(), ((Spinner) time.findViewById(R.id.pickup_time_button)).getSelectedItem());
-        days.setSelection(0);
-        settle();
-        click(time, R.id.btn_cancel_pickup);
-        settle();
+        lookAtTheFirstDayAndCancel(time);
         assertEquals(2, Helpers.orderCalendar.getDateIndex());
         assertEquals(5, Helpers.orderCalendar.getTimeIndex());
     }
